@@ -1,0 +1,93 @@
+package com.pelrozo.friends;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
+import android.view.Menu;
+
+import com.vk.sdk.VKUIHelper;
+
+public class DetailsActivity extends ActionBarActivity
+{
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // Forwarded to the VK SDK, matched by the resume and destroy calls below.
+        VKUIHelper.onCreate(this);
+
+        // Extras may be absent. The title then falls back to the generic user string.
+        Bundle args = getIntent().getExtras();
+
+        String mainTitle = null;
+        if(args != null)
+        {
+            mainTitle = (String) args.get("USER_NAME");
+        }
+
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null)
+        {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
+
+            actionBar.setTitle((mainTitle != null) ? mainTitle : getString(R.string.user));
+
+            actionBar.setDisplayUseLogoEnabled(false);
+        }
+
+        // Only on first creation. After recreation the fragment manager restores the fragment, and
+        // adding it again would show two.
+        if(savedInstanceState == null)
+        {
+            android.support.v7.app.ActionBarActivity activity = this;
+            UserDetailsFragment detailsFragment = new UserDetailsFragment();
+            // The same extras, possibly null, are passed on as the fragment's arguments.
+            detailsFragment.setArguments(args);
+
+            activity.getSupportFragmentManager().a().a(detailsFragment).b();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        android.support.v7.app.ActionBarActivity activity = this;
+        int menuId = R.menu.details_menu;
+
+        android.view.MenuInflater inflater = activity.getMenuInflater();
+        inflater.inflate(menuId, menu);
+        // Returns true so the inflated menu is shown.
+        return true;
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        VKUIHelper.onResume(this);
+    }
+
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+
+        // Start the analytics tracking
+        com.google.android.gms.analytics.j.a((Context) this).a(this);
+    }
+
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+
+        // Stop the analytics tracking
+        com.google.android.gms.analytics.j.a((Context) this).b();
+    }
+
+    @Override
+    public void onDestroy() { super.onDestroy(); VKUIHelper.onDestroy(this); }
+}

@@ -1,0 +1,20 @@
+package com.pelrozo.friends;
+
+/**
+ * Calls the fragment's reload each time it is run, on the thread that runs it.
+ */
+final class FragmentRunnable implements Runnable
+{
+	@Override
+	public final void run()
+	{
+		fragment.reload();
+	}
+
+	FragmentRunnable(FriendsFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	final FriendsFragment fragment;
+}

@@ -1,0 +1,90 @@
+package com.pelrozo.friends;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.view.KeyEvent;
+import android.view.Menu;
+
+import com.vk.sdk.VKUIHelper;
+
+public class LikesActivity extends ActionBarActivity
+{
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // Forwarded to the VK SDK, matched by the resume and destroy calls below.
+        VKUIHelper.onCreate(this);
+
+        if(savedInstanceState == null)
+        {
+            android.support.v7.app.ActionBarActivity activity = this;
+            // Set only on first creation, so after recreation this field stays null.
+            LIKESFRAGMENT = new LikesFragment();
+            android.os.Bundle args = getIntent().getExtras();
+
+            LIKESFRAGMENT.setArguments(args);
+            activity.getSupportFragmentManager().a().a(LIKESFRAGMENT).b();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        boolean handled = false;
+
+        // The back key is always consumed and the fragment decides what back does. Nothing happens
+        // while the field is null.
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+        {
+            if (LIKESFRAGMENT != null) LIKESFRAGMENT.handleBackPress();
+
+            handled = true;
+        }
+
+        // Other keys return false without reaching the superclass.
+        return handled;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        android.support.v7.app.ActionBarActivity activity = this;
+        int menuId = R.menu.likes_menu;
+
+        android.view.MenuInflater inflater = activity.getMenuInflater();
+        inflater.inflate(menuId, menu);
+        return true;
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        VKUIHelper.onResume(this);
+    }
+
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+
+        // Start the analytics tracking
+        com.google.android.gms.analytics.j.a((Context) this).a(this);
+    }
+
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+
+        // Stop the analytics tracking
+        com.google.android.gms.analytics.j.a((Context) this).b();
+    }
+
+    @Override
+    public void onDestroy() { super.onDestroy(); VKUIHelper.onDestroy(this); }
+
+    private LikesFragment LIKESFRAGMENT;
+}

@@ -1,0 +1,65 @@
+package com.pelrozo.friends.ui.PhotoViewer;
+
+import com.b.a.b.d_2;
+import com.b.a.b.e_2;
+import com.b.a.b.f_2;
+import com.pelrozo.friends.utils.Analytics;
+
+/**
+ * Both callbacks do the same work after the open animation. They clear animator, start loading
+ * imageUrl into thumbView, re-enable drag and touches, and send a hit.
+ */
+final class PhotoViewerAnimatorListener extends org.a.a.b.a_2 {
+
+    final PhotoViewerController controller;
+
+    PhotoViewerAnimatorListener(PhotoViewerController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void a() {
+        // Cleared first so the controller treats the viewer as idle again.
+        controller.animator = null;
+
+        final e_2 options = new e_2();
+        options.i = true;
+        options.h = true;
+        final d_2 displayOptions = options.a();
+
+        f_2.a().a(
+                controller.imageUrl,
+                controller.thumbView,
+                displayOptions,
+                new PhotoViewerProgressListener(controller)
+        );
+
+        // From here, drag progress may change the background alpha.
+        controller.animating = false;
+        controller.thumbView.setAnimationRunning(false);
+
+        Analytics.sendHit(controller.activity);
+    }
+
+    @Override
+    public final void b() {
+        controller.animator = null;
+
+        final e_2 options = new e_2();
+        options.i = true;
+        options.h = true;
+        final d_2 displayOptions = options.a();
+
+        f_2.a().a(
+                controller.imageUrl,
+                controller.thumbView,
+                displayOptions,
+                new PhotoViewerProgressListener(controller)
+        );
+
+        controller.animating = false;
+        controller.thumbView.setAnimationRunning(false);
+
+        Analytics.sendHit(controller.activity);
+    }
+}

@@ -1,0 +1,56 @@
+package com.pelrozo.friends.utils;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.pelrozo.friends.AppInit;
+import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.s;
+import com.vk.sdk.api.VKApi;
+import com.vk.sdk.api.VKParameters;
+import com.vk.sdk.api.VKRequest;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Аналитика: отсылка хитов в Google Analytics.
+ * Здесь же случается и отсылка базовой информации пользователя на сервер статистики
+ */
+public final class Analytics {
+
+    public static String deviceUid;
+
+    /** Трекер Google Analytics из AppInit */
+    public static s getTracker(Activity activity) {
+        return ((AppInit)activity.getApplication()).tracker;
+    }
+
+    public static String getCurrentTimeStamp() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
+    }
+
+    /** Отсылка хита с идентификатором устройства и временем */
+    public static void sendHit(Activity activity) {
+        getTracker(activity).a(new p()
+                .a(1, deviceUid)
+                .a(2, getCurrentTimeStamp())
+                .a(15)
+                .a());
+    }
+
+    /** Запрос информации о пользователе для отсылки на вебсервер, если она еще не отослана */
+    public static void sendUserInfo(Activity activity) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        if (!preferences.getBoolean("SENT_USER_BASE_INFO", false)) {
+            VKRequest request = VKApi.users().get(
+                    VKParameters.from(
+                            "fields",
+                            "sex,bdate,country,city,counters"
+                    )
+            );
+            request.executeWithListener(new UserInfoCallback(activity));
+        }
+    }
+}
