@@ -47,7 +47,7 @@ public class DetailsActivity extends ActionBarActivity
             // The same extras, possibly null, are passed on as the fragment's arguments.
             detailsFragment.setArguments(args);
 
-            activity.getSupportFragmentManager().a().a(detailsFragment).b();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, detailsFragment).commit();
         }
     }
 

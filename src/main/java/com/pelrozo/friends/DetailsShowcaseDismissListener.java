@@ -19,8 +19,8 @@ final class DetailsShowcaseDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        UserDetailsFragment.dismissDetailsShowcase(fragment);
+        fragment.showDetailsShowcase = false;
         PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit().putBoolean("DISPLAY_DETAILS_SHOWCASE", false).apply();
-        fragment.contentContainer.removeView(this.view);
+        fragment.listsContainer.removeView(this.view);
     }
 }

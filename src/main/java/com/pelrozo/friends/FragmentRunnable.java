@@ -1,14 +1,14 @@
 package com.pelrozo.friends;
 
 /**
- * Calls the fragment's reload each time it is run, on the thread that runs it.
+ * Calls the fragment's displayShowcase each time it is run, on the thread that runs it.
  */
 final class FragmentRunnable implements Runnable
 {
 	@Override
 	public final void run()
 	{
-		fragment.reload();
+		fragment.displayShowcase();
 	}
 
 	FragmentRunnable(FriendsFragment fragment)

@@ -25,7 +25,7 @@ public class LikesActivity extends ActionBarActivity
             android.os.Bundle args = getIntent().getExtras();
 
             LIKESFRAGMENT.setArguments(args);
-            activity.getSupportFragmentManager().a().a(LIKESFRAGMENT).b();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LIKESFRAGMENT).commit();
         }
     }
 

@@ -72,7 +72,7 @@ public final class LikesFragment extends Fragment implements j {
 
     ArrayList friends;
     /**
-     * This is the same list object the adapter holds, so sorting adapter.batches also reorders
+     * This is the same list object the adapter holds, so sorting adapter.groups also reorders
      * this one.
      */
     private ArrayList batches = new ArrayList();
@@ -185,10 +185,10 @@ public final class LikesFragment extends Fragment implements j {
             batches.add(currentBatch);
             currentBatch = new LikedPhotoGroup();
             if (friendsAdapter.getCount() == 0) {
-                friendsAdapter.applyRowType(RowType.LOADING);
+                friendsAdapter.applyRowType(RowType.CONTENT);
             }
-            friendsAdapter.batches = batches;
-            friendsAdapter.refresh();
+            friendsAdapter.groups = batches;
+            friendsAdapter.notifyIfIdle();
         }
         // userIndex is taken before the increment, and the increment happens before any response
         // arrives, because loadPhotos returns at once.
@@ -279,13 +279,13 @@ public final class LikesFragment extends Fragment implements j {
                 // Modes 0 and 1 switch to descending (2), and any other mode switches to ascending
                 // (1), so repeated presses alternate.
                 if (adapter.sortMode != 0 && adapter.sortMode != 1) {
-                    Collections.sort(adapter.batches, new AscendingLikesComparator(adapter));
+                    Collections.sort(adapter.groups, new AscendingLikesComparator(adapter));
                     adapter.sortMode = 1;
                 } else {
-                    Collections.sort(adapter.batches, new DescendingLikesComparator(adapter));
+                    Collections.sort(adapter.groups, new DescendingLikesComparator(adapter));
                     adapter.sortMode = 2;
                 }
-                adapter.refresh();
+                adapter.notifyIfIdle();
             }
         } else {
             value = super.onOptionsItemSelected(menuItem);

@@ -50,7 +50,7 @@ final class LikesListRequestListener extends VKRequest.VKRequestListener {
             }
             LikesAdapter adapter = fragment.friendsAdapter;
             adapter.users = fragment.friends;
-            adapter.refresh();
+            adapter.notifyIfIdle();
             fragment.friendIndex = 0;
             // Each friend is worth four steps, matching the most page requests loadPhotos makes
             // per friend. Example: 25 friends gives 100.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.as;
 import android.support.v7.app.ActionBarActivity;
 import android.view.KeyEvent;
@@ -60,7 +60,7 @@ public class MainActivity extends ActionBarActivity
 	 */
 	final void switchState(int newState)
 	{
-		af t = getSupportFragmentManager().a();
+		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 
 		if(newState == STATE_FRIENDS)
 		{
@@ -69,7 +69,7 @@ public class MainActivity extends ActionBarActivity
 				currentState = STATE_FRIENDS;
 
 				FRIENDSFRAGMENT = new FriendsFragment();
-				t.b(FRIENDSFRAGMENT).b();
+				t.replace(R.id.container, FRIENDSFRAGMENT).commit();
 			}
 		} else
 		{
@@ -79,7 +79,7 @@ public class MainActivity extends ActionBarActivity
 				FRIENDSFRAGMENT = null;
 
 				currentState = STATE_LOGIN;
-				t.b(new LoginFragment()).b();
+				t.replace(R.id.container, new LoginFragment()).commit();
 			}
 		}
 	}
@@ -98,7 +98,7 @@ public class MainActivity extends ActionBarActivity
 				FriendsFragment friendsFragment = FRIENDSFRAGMENT;
 
 				// Collapse an expanded action view first, otherwise leave the app
-				if (as.d(friendsFragment.searchMenuItem)) as.c(friendsFragment.searchMenuItem);
+				if (as.d(friendsFragment.searchItem)) as.c(friendsFragment.searchItem);
 				else friendsFragment.getActivity().finish();
 			}
 

@@ -64,14 +64,14 @@ public final class UserDetailsFragment extends Fragment
 
 		if(photosAdapter != null)
 		{
-			android.support.v4.app.q activity = getActivity();
+			android.support.v4.app.FragmentActivity activity = getActivity();
 			photosAdapter.viewer = new com.pelrozo.friends.ui.PhotoViewer.PhotoViewerController(activity);
 			photosAdapter.inflater = activity.getLayoutInflater();
 		}
 
 		if(friendsAdapter != null)
 		{
-			android.support.v4.app.q context = getActivity();
+			android.support.v4.app.FragmentActivity context = getActivity();
 			friendsAdapter.context = context;
 			friendsAdapter.inflater = LayoutInflater.from(context);
 		}

@@ -56,8 +56,8 @@ public final class FriendPagerAdapter extends bn {
             ProgressBar spinner = (ProgressBar) result.findViewById(R.id.loading);
             // Captures the page position so the click opens that entry's profile.
             imageView.setOnClickListener(new FriendPagerAdapter.FriendClickListener(position));
-            String imageUrl = friends.getEntry(position).photoUrl;
-            String name = friends.getEntry(position).name;
+            String imageUrl = friends.getEntry(position).subtitle;
+            String name = friends.getEntry(position).title;
             TextView text = (TextView) result.findViewById(R.id.text);
             text.setText(name);
             // The listener shows the spinner in a() and hides it in b() and c().

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public final class FriendsAdapter extends com.daimajia.swipe.a.a_2 implements AbsListView.OnScrollListener {
     private LayoutInflater inflater;
-    android.support.v4.app.q activity;
+    android.support.v4.app.FragmentActivity activity;
     private JSONArray allFriends;
     JSONArray searchResults;
     private JSONArray filteredFriends;
@@ -81,7 +81,7 @@ public final class FriendsAdapter extends com.daimajia.swipe.a.a_2 implements Ab
     private int redColor;
     FriendsFragment state;
 
-    public FriendsAdapter(FriendsFragment state, android.support.v4.app.q activity, JSONArray jsonObjects, JSONArray sourceIds) {
+    public FriendsAdapter(FriendsFragment state, android.support.v4.app.FragmentActivity activity, JSONArray jsonObjects, JSONArray sourceIds) {
         this.state = state;
         this.activity = activity;
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.

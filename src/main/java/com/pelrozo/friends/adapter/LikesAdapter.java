@@ -39,6 +39,8 @@ public final class LikesAdapter extends BaseAdapter implements PhotoViewerCallba
     public ArrayList<UserItem> users;
     /** Группы лайкнутых фотографий, по одной на пользователя */
     public ArrayList<LikedPhotoGroup> groups = new ArrayList<LikedPhotoGroup>();
+    /** Порядок групп: 0 исходный, 1 по возрастанию лайков, 2 по убыванию */
+    public int sortMode = 0;
     private boolean loading = false;
     private boolean refreshPending = false;
 

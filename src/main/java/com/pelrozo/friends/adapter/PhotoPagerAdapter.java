@@ -26,7 +26,7 @@ public final class PhotoPagerAdapter extends bn {
     ItemList photos;
     private boolean empty;
 
-    public PhotoPagerAdapter(android.support.v4.app.q activity, ItemList photoList) {
+    public PhotoPagerAdapter(android.support.v4.app.FragmentActivity activity, ItemList photoList) {
         e_2 b = new e_2();
         b.i = true;
         b.h = true;
@@ -56,7 +56,7 @@ public final class PhotoPagerAdapter extends bn {
             imageView.setOnClickListener(new PhotoPagerAdapter.PhotoClickListener(position));
             // The count is turned into text by string concatenation; 0 shows as "0".
             String label = "" + photos.get(position).count;
-            String imageUrl = photos.get(position).thumbUrl;
+            String imageUrl = photos.get(position).key;
             TextView text = (TextView) result.findViewById(R.id.text);
             text.setText(label);
             imageLoader.a(imageUrl, imageView, options, new PhotoPagerAdapter.PhotoImageLoadListener(spinner));
@@ -118,7 +118,7 @@ public final class PhotoPagerAdapter extends bn {
             ImageView imageView = (ImageView) v;
             // Opens the full-size photo only after the thumbnail has been set on the view.
             if (imageView.getDrawable() != null) {
-                viewer.open(imageView, photos.get(position).fullUrl);
+                viewer.open(imageView, photos.get(position).label);
             }
         }
     }

@@ -24,10 +24,10 @@ public final class Analytics {
 
     /** Трекер Google Analytics из AppInit */
     public static s getTracker(Activity activity) {
-        return ((AppInit)activity.getApplication()).tracker;
+        return ((AppInit)activity.getApplication()).analyticsTracker;
     }
 
-    public static String getCurrentTimeStamp() {
+    public static String currentTimestamp() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
     }
 
@@ -35,7 +35,7 @@ public final class Analytics {
     public static void sendHit(Activity activity) {
         getTracker(activity).a(new p()
                 .a(1, deviceUid)
-                .a(2, getCurrentTimeStamp())
+                .a(2, currentTimestamp())
                 .a(15)
                 .a());
     }

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SearchEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -147,6 +148,18 @@ public final class PhotoViewerWindowCallback implements Window.Callback {
     @Override
     public final ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
         return delegate.onWindowStartingActionMode(callback);
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public final boolean onSearchRequested(SearchEvent searchEvent) {
+        return delegate.onSearchRequested(searchEvent);
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public final ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
+        return delegate.onWindowStartingActionMode(callback, type);
     }
 
     @SuppressLint("NewApi")
