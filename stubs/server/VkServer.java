@@ -59,6 +59,14 @@ public final class VkServer {
         server.start();
     }
 
+    /** Stops the server, as when the network is down; start() brings it back. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
