@@ -1,5 +1,6 @@
 package com.pelrozo.friends;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -69,5 +76,41 @@ public abstract class AppTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull("no activity was started", intent);
         return intent;
+    }
+
+    /** Taps the view in its middle, as a finger would. */
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The photo viewer's window over the activity, or null when it is closed. */
+    static View photoViewer() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root.findViewById(R.id.centerThumbPhotoViewer) != null) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the photo viewer with a tap on a loaded image, waits for the large image and closes it. */
+    static void viewPhoto(ImageView thumbnail, Runnable close) throws InterruptedException {
+        waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+        thumbnail.performClick();
+        waitFor(() -> photoViewer() != null);
+        ImageView large = photoViewer().findViewById(R.id.centerThumbPhotoViewer);
+        int thumbnailWidth = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth();
+        waitFor(() -> ((BitmapDrawable) large.getDrawable()).getBitmap().getWidth() > thumbnailWidth);
+        assertEquals(View.GONE, photoViewer().findViewById(R.id.imageViewerProgress).getVisibility());
+        close.run();
+        waitFor(() -> photoViewer() == null);
+        assertEquals(View.VISIBLE, thumbnail.getVisibility());
     }
 }
