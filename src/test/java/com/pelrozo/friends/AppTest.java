@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import server.VkServer;
 
@@ -35,6 +37,8 @@ public abstract class AppTest {
     public void startServerAndDevice() throws Exception {
         VkServer.start();
         VkServer.received.clear();
+        // Frames come as the test lets time pass, not each time one is asked for.
+        ShadowChoreographer.setPaused(true);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "device-1");
     }
@@ -60,12 +64,23 @@ public abstract class AppTest {
     }
 
     /** Starts the app with a stored token and waits for the friends to load. */
-    static MainActivity startSignedIn() throws InterruptedException {
+    static ActivityController<MainActivity> launchSignedIn() throws InterruptedException {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("VK_ACCESS_TOKEN", "token-1").commit();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> friends(activity).getAdapter() != null && friends(activity).getAdapter().getCount() > 9);
-        return activity;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        waitFor(() -> friends(activity).getAdapter() != null && friends(activity).getAdapter().getCount() > 9
+                && friends(activity).getChildCount() > 0);
+        return controller;
+    }
+
+    static MainActivity startSignedIn() throws InterruptedException {
+        return launchSignedIn().get();
+    }
+
+    /** The activity goes behind another one and comes back. */
+    static void comeBack(ActivityController<MainActivity> main) {
+        main.pause().stop().restart().start().resume();
     }
 
     static ListView friends(Activity activity) {

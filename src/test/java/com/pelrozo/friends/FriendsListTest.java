@@ -106,7 +106,7 @@ public class FriendsListTest extends AppTest {
             public void onChildViewRemoved(View parent, View child) {
             }
         });
-        pass(400);
+        Thread.sleep(400); // pages are at least 300 ms of real time apart
         list.setSelection(13);
         waitFor(() -> spinners.size() == 1 && footer.getChildCount() == 0);
         assertEquals(15, list.getAdapter().getCount());
@@ -152,7 +152,7 @@ public class FriendsListTest extends AppTest {
         assertEquals(activity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
-        pass(400);
+        Thread.sleep(400); // pages are at least 300 ms of real time apart
         shadowOf(activity).clickMenuItem(R.id.menuStar);
         waitFor(() -> friends(activity).getAdapter().getCount() == 8);
         assertEquals(activity.getString(R.string.recommendation), row(activity, 2, -1).getText().toString());

@@ -70,6 +70,7 @@ public class LikesTest extends AppTest {
             }
         });
         Menu menu = ((Toolbar) likes.findViewById(R.id.toolbar)).getMenu();
+        waitFor(() -> menu.findItem(R.id.menu_likes_sort) != null);
         assertFalse(menu.findItem(R.id.menu_likes_sort).isVisible());
         likes.findViewById(R.id.showcase_ready).performClick();
         assertNull(likes.findViewById(R.id.showcase_ready));
