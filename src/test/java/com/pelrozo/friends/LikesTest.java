@@ -30,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import server.VkServer;
+
 public class LikesTest extends AppTest {
     /** Swipes the first friend's row from right to left and taps the likes button it shows. */
     static LikesActivity swipeAndOpenLikes() throws Exception {
@@ -104,7 +106,7 @@ public class LikesTest extends AppTest {
     }
 
     @Test
-    public void backWhileLoadingFirstHintsThenLeavesAndADeactivatedProfileSaysSo() throws Exception {
+    public void backWhileLoadingFirstHintsThenLeavesAndADeactivatedProfileOrNoNetworkIsSaid() throws Exception {
         MainActivity main = startSignedIn();
         FriendsListTest.fragment(main).onItemAction(0);
         LikesActivity likes = Robolectric.buildActivity(LikesActivity.class, started(main)).setup().get();
@@ -120,5 +122,13 @@ public class LikesTest extends AppTest {
         assertEquals(10L, deactivated.getLongExtra("USER_ID", 0));
         Robolectric.buildActivity(LikesActivity.class, deactivated).setup();
         waitFor(() -> main.getString(R.string.profile_deactivated).equals(ShadowToast.getTextOfLatestToast()));
+
+        VkServer.stop();
+        try {
+            Robolectric.buildActivity(LikesActivity.class, deactivated).setup();
+            waitFor(() -> main.getString(R.string.no_network).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            VkServer.start();
+        }
     }
 }
