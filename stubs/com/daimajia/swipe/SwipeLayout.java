@@ -19,7 +19,6 @@ import java.util.ArrayList;
 public class SwipeLayout extends FrameLayout {
     private final ArrayList<c_2> listeners = new ArrayList<c_2>();
     private final GestureDetector gestures;
-    private int showMode;
     private boolean dragging;
     private float startTranslation;
 
@@ -32,8 +31,8 @@ public class SwipeLayout extends FrameLayout {
         gestures = new GestureDetector(context, new Gestures());
     }
 
+    /** The stand-in has one show mode: the top child slides off the bottom one. */
     public void setShowMode$6d1b1d28(int mode) {
-        showMode = mode;
     }
 
     public void a(c_2 listener) {

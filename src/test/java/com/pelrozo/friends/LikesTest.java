@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
@@ -84,6 +85,11 @@ public class LikesTest extends AppTest {
         assertEquals(List.of("16%", "20%", "33%", "50%", "66%", "83%"), progress);
         ListView list = likes.findViewById(R.id.list);
         assertEquals(5 + 2, list.getAdapter().getCount());
+        View toolbar = likes.findViewById(R.id.toolbar);
+        int clear = ((ColorDrawable) toolbar.getBackground()).getAlpha();
+        list.scrollListBy(200);
+        pass(100);
+        assertTrue(((ColorDrawable) toolbar.getBackground()).getAlpha() > clear);
         assertEquals("Ivan Petrov", name(list, 1));
         assertEquals("Oleg Ivanov", name(list, 2));
 

@@ -16,14 +16,18 @@ import org.acra.ACRA;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import server.VkServer;
+
 public class StartTest extends AppTest {
     @Test
-    public void freshInstallStartsAtLogin() {
+    public void freshInstallStartsAtLogin() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertTrue(ImageLoader.getInstance().isInited());
         assertNotNull(((AppInit) activity.getApplication()).analyticsTracker);
-        assertNotNull(ACRA.getErrorReporter());
+        ACRA.getErrorReporter().handleSilentException(new IllegalStateException("reported"));
+        waitFor(() -> VkServer.received.stream().anyMatch(report -> report.startsWith(
+                "crashreports.example/vkfriendsapp/bugreport/report.php?key=") && report.contains("reported")));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login_button).getVisibility());
         assertFalse(activity.getSupportActionBar().isShowing());
     }
@@ -32,9 +36,7 @@ public class StartTest extends AppTest {
     public void storedTokenStartsAtFriendsAndLogOutReturnsToLogin() throws Exception {
         MainActivity activity = startSignedIn();
         assertTrue(activity.getSupportActionBar().isShowing());
-        assertEquals("Anna Smirnova", AppTest.friends(activity).getAdapter().getItem(0) == null ? null
-                : ((org.json.JSONObject) friends(activity).getAdapter().getItem(0)).getString("first_name") + " "
-                + ((org.json.JSONObject) friends(activity).getAdapter().getItem(0)).getString("last_name"));
+        assertEquals("Anna Smirnova", FriendsListTest.row(activity, 0, R.id.text).getText().toString());
 
         shadowOf(activity).clickMenuItem(R.id.menu_log_out);
         waitFor(() -> activity.findViewById(R.id.login_button) != null);
