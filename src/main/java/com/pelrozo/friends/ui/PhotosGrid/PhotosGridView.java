@@ -101,7 +101,7 @@ public final class PhotosGridView extends ViewGroup {
         int y = 0;
         for (int[] row : rowsInfo) {
             int x = 0;
-            int rowHeight = rowHeight(row, right - left);
+            int rowHeight = getChildAt(row[0]).getMeasuredHeight();
             for (int i = row[0]; i < row[1]; i++) {
                 View child = getChildAt(i);
                 child.layout(x, y, x + child.getMeasuredWidth(), y + rowHeight);
