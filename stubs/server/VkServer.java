@@ -2,10 +2,14 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -14,6 +18,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -23,6 +29,8 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,16 +38,18 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for VK's API server, its photo host and the app's feedback, stat and crash-report
- * servers, which can't be had here. It listens on 127.0.0.1:80 (stubs/hosts points their names
- * there), computes every API method from stubs/vk-data.json, serves each photo as a solid PNG of
- * the size its address names, and keeps every request to /vkfriendsapp/ in {@link #received}.
+ * servers, which can't be had here. It listens on 127.0.0.1:80, and with TLS on 127.0.0.1:443 under
+ * the key that the build makes in target/stub-tls.p12 (stubs/hosts points their names there),
+ * computes every API method from stubs/vk-data.json, serves each photo as a solid PNG of the size
+ * its address names, and keeps every request to /vkfriendsapp/ in {@link #received}.
  */
 public final class VkServer {
     /** Photos of an owner that one execute.getLikedPhotos call looks through. */
     static final int LIKED_PHOTOS_PAGE = 5;
-    /** Each feedback, stat and crash report request: host, path, query and body. */
+    /** Each feedback, stat and crash report request: scheme, host, path, query and body. */
     public static final List<String> received = Collections.synchronizedList(new ArrayList<String>());
     private static HttpServer server;
+    private static HttpsServer tlsServer;
     private static JSONObject data;
 
     /** Starts the server once per JVM. */
@@ -57,12 +67,28 @@ public final class VkServer {
         server.createContext("/", VkServer::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        try (FileInputStream file = new FileInputStream("target/stub-tls.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(file, "stub-tls".toCharArray());
+            KeyManagerFactory keyManager = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManager.init(keys, "stub-tls".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManager.getKeyManagers(), null, null);
+            tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        tlsServer.createContext("/", VkServer::handle);
+        tlsServer.setExecutor(server.getExecutor());
+        tlsServer.start();
     }
 
     /** Stops the server, as when the network is down; start() brings it back. */
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            tlsServer.stop(0);
             server = null;
         }
     }
@@ -79,7 +105,8 @@ public final class VkServer {
             } else if (path.endsWith(".png")) {
                 answer = png(path);
             } else if (path.startsWith("/vkfriendsapp/")) {
-                received.add(exchange.getRequestHeaders().getFirst("Host") + path + "?" + query
+                received.add((exchange instanceof HttpsExchange ? "https://" : "http://")
+                        + exchange.getRequestHeaders().getFirst("Host") + path + "?" + query
                         + " " + new String(body, StandardCharsets.UTF_8));
                 answer = "OK".getBytes(StandardCharsets.UTF_8);
             } else {

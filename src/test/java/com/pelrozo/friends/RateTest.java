@@ -79,7 +79,7 @@ public class RateTest extends AppTest {
         dialog.findViewById(R.id.sendButton).performClick();
         waitFor(() -> main.getString(R.string.feedback_thanks).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dialog.isShowing());
-        assertEquals("app.example/vkfriendsapp/feedback.php?device_id=device-1&text=More+photos%2C+please ",
+        assertEquals("https://app.example/vkfriendsapp/feedback.php?device_id=device-1&text=More+photos%2C+please ",
                 VkServer.received.get(VkServer.received.size() - 1));
     }
 

@@ -25,7 +25,7 @@ public class SignInTest extends AppTest {
         assertNotNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("VK_ACCESS_TOKEN", null));
         assertEquals(1, VkServer.received.size());
         String stat = VkServer.received.get(0);
-        assertTrue(stat, stat.startsWith("stats.example/vkfriendsapp/stat.php?id=1&first_name=Ivan&last_name=Petrov&sex=2"));
+        assertTrue(stat, stat.startsWith("https://stats.example/vkfriendsapp/stat.php?id=1&first_name=Ivan&last_name=Petrov&sex=2"));
         assertTrue(stat, stat.contains("&device_uid=device-1&"));
 
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -27,7 +27,7 @@ public class StartTest extends AppTest {
         assertNotNull(((AppInit) activity.getApplication()).analyticsTracker);
         ACRA.getErrorReporter().handleSilentException(new IllegalStateException("reported"));
         waitFor(() -> VkServer.received.stream().anyMatch(report -> report.startsWith(
-                "crashreports.example/vkfriendsapp/bugreport/report.php?key=") && report.contains("reported")));
+                "http://crashreports.example/vkfriendsapp/bugreport/report.php?key=") && report.contains("reported")));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login_button).getVisibility());
         assertFalse(activity.getSupportActionBar().isShowing());
     }

@@ -66,8 +66,9 @@ final class FeedbackSendTask extends AsyncTask<String, String, Boolean> {
                     .append("&text=").append(URLEncoder.encode(param, "utf-8"));
 
             final HttpClient client = new DefaultHttpClient();
-            final HttpGet get = new HttpGet("http://app.example/vkfriendsapp/feedback.php?" + builder);
+            final HttpGet get = new HttpGet("https://app.example/vkfriendsapp/feedback.php?" + builder);
             final StatusLine statusLine = client.execute(get).getStatusLine();
+            client.getConnectionManager().shutdown();
 
             final int statusCode = statusLine.getStatusCode();
             // Only exactly 200 counts as success. Any other status, including other 2xx codes,

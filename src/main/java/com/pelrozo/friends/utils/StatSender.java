@@ -27,11 +27,12 @@ final class StatSender extends AsyncTask<String, Void, Boolean> {
             if (query.equals("")) {
                 return false;
             }
-            String source = "http://stats.example/vkfriendsapp/stat.php?" + query;
+            String source = "https://stats.example/vkfriendsapp/stat.php?" + query;
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(source);
             HttpResponse httpResponse = httpClient.execute(httpGet);
             int statusCode = httpResponse.getStatusLine().getStatusCode();
+            httpClient.getConnectionManager().shutdown();
             success = (statusCode == 200);
         }
         catch (Exception e) {
