@@ -333,11 +333,11 @@ public final class FriendsFragment extends Fragment implements bh, SearchView.On
 
     void updateAdapter(final boolean force) {
         // Without force, the existing adapter is attached to the newly inflated list, so rows
-        // survive view recreation. force rebuilds it from the current arrays.
+        // and paging on scroll survive view recreation. force rebuilds it from the current arrays.
         if (adapter == null || force) {
             adapter = new FriendsAdapter(this, getActivity(), friendsData, positionsData);
-            friendsListView.setOnScrollListener(adapter);
         }
+        friendsListView.setOnScrollListener(adapter);
         friendsListView.setAdapter(adapter);
     }
 

@@ -20,12 +20,16 @@ public class LikesActivity extends ActionBarActivity
         if(savedInstanceState == null)
         {
             android.support.v7.app.ActionBarActivity activity = this;
-            // Set only on first creation, so after recreation this field stays null.
             LIKESFRAGMENT = new LikesFragment();
             android.os.Bundle args = getIntent().getExtras();
 
             LIKESFRAGMENT.setArguments(args);
             activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LIKESFRAGMENT).commit();
+        }
+        else
+        {
+            // After recreation the fragment manager has already put the retained fragment back.
+            LIKESFRAGMENT = (LikesFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
         }
     }
 
@@ -34,8 +38,7 @@ public class LikesActivity extends ActionBarActivity
     {
         boolean handled = false;
 
-        // The back key is always consumed and the fragment decides what back does. Nothing happens
-        // while the field is null.
+        // The back key is always consumed and the fragment decides what back does.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             if (LIKESFRAGMENT != null) LIKESFRAGMENT.handleBackPress();

@@ -146,6 +146,15 @@ public final class LikesFragment extends Fragment implements j {
         View footerView = layoutInflater.inflate(R.layout.likes_fragment_list_footer, null, false);
 
         friendsAdapter = new LikesAdapter(getActivity(), footerView);
+        // A rotation gives the retained instance a new view, and its list goes on from what the
+        // instance holds.
+        friendsAdapter.users = friends;
+        friendsAdapter.groups = batches;
+        if (allLoaded) {
+            friendsAdapter.applyRowType(RowType.SPACER);
+            progressWheel.setVisibility(View.GONE);
+            progressPercentText.setVisibility(View.GONE);
+        }
 
         listView.addHeaderView(headerView, null, false);
         listView.addFooterView(footerView, null, false);
@@ -264,6 +273,8 @@ public final class LikesFragment extends Fragment implements j {
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         sortMenuItem = menu.findItem(R.id.menu_likes_sort);
+        // A menu made again after a rotation still offers sorting once every friend is processed.
+        sortMenuItem.setVisible(allLoaded);
         super.onCreateOptionsMenu(menu, menuInflater);
     }
 

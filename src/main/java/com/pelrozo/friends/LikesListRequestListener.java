@@ -51,6 +51,11 @@ final class LikesListRequestListener extends VKRequest.VKRequestListener {
             LikesAdapter adapter = fragment.friendsAdapter;
             adapter.users = fragment.friends;
             adapter.notifyIfIdle();
+            // The request is sent again with each new view; the loading that the first answer
+            // started goes on into it, so it is started only once.
+            if (fragment.currentBatch != null) {
+                return;
+            }
             fragment.friendIndex = 0;
             // Each friend is worth four steps, matching the most page requests loadPhotos makes
             // per friend. Example: 25 friends gives 100.

@@ -45,11 +45,16 @@ public class MainActivity extends ActionBarActivity
 		VKSdk.initialize(sdkListener, "YOUR_VK_APP_ID", accessToken);
 
 		// Only on first creation. Afterwards the fragment manager restores the fragment that was
-		// shown.
+		// shown, and the state is taken from it.
 		if(savedInstanceState == null)
 		{
 			if (accessToken == null) switchState(STATE_LOGIN);
 			else switchState(STATE_FRIENDS);
+		}
+		else if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof FriendsFragment)
+		{
+			FRIENDSFRAGMENT = (FriendsFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+			currentState = STATE_FRIENDS;
 		}
 
 	}

@@ -78,6 +78,14 @@ public abstract class AppTest {
         return launchSignedIn().get();
     }
 
+    /** The device rotates: the activity is made again, with the fragments that it retains. */
+    static void rotate(ActivityController<?> controller) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // no frame is pending
+        ShadowChoreographer.setPaused(false); // the new window is laid out at once
+        controller.recreate();
+        ShadowChoreographer.setPaused(true);
+    }
+
     /** The activity goes behind another one and comes back. */
     static void comeBack(ActivityController<MainActivity> main) {
         main.pause().stop().restart().start().resume();

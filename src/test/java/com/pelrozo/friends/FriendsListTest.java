@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.VkServer;
@@ -85,16 +86,8 @@ public class FriendsListTest extends AppTest {
                 .startsWith("[{\"id\":2,\"first_name\":\"Anna\""));
     }
 
-    @Test
-    public void recommendationsPageInBelowTheDividerWithTheFooterSpinner() throws Exception {
-        MainActivity activity = startSignedIn();
-        ListView list = friends(activity);
-        waitFor(() -> list.getAdapter().getCount() == 15);
-        assertEquals(activity.getString(R.string.recommendation), row(activity, 9, -1).getText().toString());
-        assertEquals("Alexey Volkov", row(activity, 10, R.id.text).getText().toString());
-        ViewGroup footer = (ViewGroup) list.getAdapter().getView(14, null, list);
-        assertEquals(0, footer.getChildCount());
-
+    /** The spinners that the list's footer shows from now on. */
+    static List<View> spinners(ViewGroup footer) {
         List<View> spinners = new ArrayList<View>();
         footer.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
@@ -106,6 +99,20 @@ public class FriendsListTest extends AppTest {
             public void onChildViewRemoved(View parent, View child) {
             }
         });
+        return spinners;
+    }
+
+    @Test
+    public void recommendationsPageInBelowTheDividerWithTheFooterSpinner() throws Exception {
+        MainActivity activity = startSignedIn();
+        ListView list = friends(activity);
+        waitFor(() -> list.getAdapter().getCount() == 15);
+        assertEquals(activity.getString(R.string.recommendation), row(activity, 9, -1).getText().toString());
+        assertEquals("Alexey Volkov", row(activity, 10, R.id.text).getText().toString());
+        ViewGroup footer = (ViewGroup) list.getAdapter().getView(14, null, list);
+        assertEquals(0, footer.getChildCount());
+
+        List<View> spinners = spinners(footer);
         Thread.sleep(400); // pages are at least 300 ms of real time apart
         list.setSelection(13);
         waitFor(() -> spinners.size() == 1 && footer.getChildCount() == 0);
@@ -113,6 +120,27 @@ public class FriendsListTest extends AppTest {
 
         shadowOf(activity).clickMenuItem(R.id.menuStar);
         waitFor(() -> list.getFirstVisiblePosition() > 0 && list.getLastVisiblePosition() >= 9);
+    }
+
+    @Test
+    public void afterARotationWhileOfflineScrollingStillPagesAndBackLeaves() throws Exception {
+        ActivityController<MainActivity> controller = launchSignedIn();
+        VkServer.stop();
+        try {
+            rotate(controller);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null); // the refresh has failed
+        } finally {
+            VkServer.start();
+        }
+        MainActivity activity = controller.get();
+        ListView list = friends(activity);
+        List<View> spinners = spinners((ViewGroup) list.getAdapter().getView(14, null, list));
+        Thread.sleep(400); // pages are at least 300 ms of real time apart
+        list.setSelection(13);
+        waitFor(() -> !spinners.isEmpty());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

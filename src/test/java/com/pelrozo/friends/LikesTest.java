@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.VkServer;
@@ -109,6 +110,29 @@ public class LikesTest extends AppTest {
             likes.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             likes.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         });
+    }
+
+    @Test
+    public void rotationsWhileAndAfterLoadingKeepOneLoadSortAndBack() throws Exception {
+        MainActivity main = startSignedIn();
+        FriendsListTest.fragment(main).onItemAction(0);
+        ActivityController<LikesActivity> controller = Robolectric.buildActivity(LikesActivity.class, started(main)).setup();
+        pass(500);
+        rotate(controller);
+        Menu menu = ((Toolbar) controller.get().findViewById(R.id.toolbar)).getMenu();
+        waitFor(() -> menu.findItem(R.id.menu_likes_sort) != null && menu.findItem(R.id.menu_likes_sort).isVisible());
+        pass(1000);
+        assertEquals(5 + 2, ((ListView) controller.get().findViewById(R.id.list)).getAdapter().getCount());
+
+        rotate(controller);
+        LikesActivity likes = controller.get();
+        pass(1000);
+        assertEquals(5 + 2, ((ListView) likes.findViewById(R.id.list)).getAdapter().getCount());
+        assertEquals("Ivan Petrov", name(likes.findViewById(R.id.list), 1));
+        assertEquals(View.GONE, likes.findViewById(R.id.progress_wheel).getVisibility());
+        assertTrue(((Toolbar) likes.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_likes_sort).isVisible());
+        likes.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(likes.isFinishing());
     }
 
     @Test

@@ -7,16 +7,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import server.VkServer;
@@ -81,6 +86,32 @@ public class RateTest extends AppTest {
         assertFalse(dialog.isShowing());
         assertEquals("https://app.example/vkfriendsapp/feedback.php?device_id=device-1&text=More+photos%2C+please ",
                 VkServer.received.get(VkServer.received.size() - 1));
+    }
+
+    @Test
+    public void feedbackAnsweredAfterARotationOrInTheBackgroundLeavesTheAppRunning() throws Exception {
+        ActivityController<MainActivity> controller = openTwentiethTime(0);
+        View row = friends(controller.get()).getChildAt(2);
+        row.findViewById(R.id.share_no_button).performClick();
+        row.findViewById(R.id.share_yes_button).performClick();
+        pass(100);
+        List<Runnable> sends = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(sends::add);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText)).setText("Hi");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sendButton).performClick();
+        rotate(controller);
+        sends.remove(0).run();
+        pass(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        ((EditText) dialog.findViewById(R.id.editText)).setText("Hi again");
+        dialog.findViewById(R.id.sendButton).performClick();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        sends.remove(0).run();
+        waitFor(() -> controller.get().getString(R.string.feedback_thanks).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialog.isShowing());
+        assertTrue(VkServer.received.get(VkServer.received.size() - 2).endsWith("&text=Hi "));
     }
 
     @Test

@@ -35,9 +35,14 @@ final class FeedbackSendTask extends AsyncTask<String, String, Boolean> {
     @Override
     protected final void onPostExecute(Boolean success) {
         super.onPostExecute(success);
-        // On success the dialog is dismissed, so progressView is not hidden here.
+        // A dialog that a rotation has replaced has no activity left to show the outcome in.
+        if (dialog.getActivity() == null) {
+            return;
+        }
+        // On success the dialog is dismissed, so progressView is not hidden here. The activity
+        // may be stopped by then, after its state was saved.
         if (success) {
-            dialog.dismiss();
+            dialog.dismissAllowingStateLoss();
             Toast.makeText(dialog.getActivity(), R.string.feedback_thanks, Toast.LENGTH_LONG).show();
 
             // Records a successful send with the device id and the current timestamp.
