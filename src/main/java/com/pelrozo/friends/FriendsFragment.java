@@ -411,6 +411,11 @@ public final class FriendsFragment extends Fragment implements bh, SearchView.On
         final boolean result;
         switch (menuItem.getItemId()) {
             case R.id.menuStar:
+                // Before the first load there is no list to scroll or page yet.
+                if (adapter == null) {
+                    result = true;
+                    break;
+                }
                 // A divider past the first row is scrolled to. Otherwise more rows are loaded and
                 // the list scrolls to its last row.
                 final int top = adapter.dividerPosition;

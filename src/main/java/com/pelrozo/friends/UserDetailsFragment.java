@@ -127,7 +127,7 @@ public final class UserDetailsFragment extends Fragment
 		// Adapters are created once and reused by later views of the retained instance.
 		if (friendsAdapter == null) friendsAdapter = new FriendPagerAdapter(getActivity(), topFriendsList);
 
-		photosPager.setOffscreenPageLimit(4);
+		friendsPager.setOffscreenPageLimit(4);
 		friendsPager.setAdapter(friendsAdapter);
 
 		if (photosAdapter == null ) photosAdapter = new PhotoPagerAdapter(getActivity(), topPhotos);

@@ -159,6 +159,7 @@ public class FriendsListTest extends AppTest {
         assertEquals("Andrey Orlov", row(activity, 5, R.id.text).getText().toString());
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(9 + 1, list.getAdapter().getCount()); // the search hits go at once
         waitFor(() -> list.getAdapter().getCount() == 15);
         pass(500);
         assertEquals(15, list.getAdapter().getCount());
@@ -171,6 +172,16 @@ public class FriendsListTest extends AppTest {
 
     @Test
     public void starLoadsRecommendationsWhenThereAreNoneOrSaysNoNetwork() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("VK_ACCESS_TOKEN", "token-1").commit();
+        VkServer.stop();
+        try {
+            MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(first).clickMenuItem(R.id.menuStar); // no list has come yet: nothing to do
+        } finally {
+            VkServer.start();
+        }
+
         MainActivity activity = startOfflineWithCache(2, 3);
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();

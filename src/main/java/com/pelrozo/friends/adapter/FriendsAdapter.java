@@ -75,6 +75,10 @@ public final class FriendsAdapter extends com.daimajia.swipe.a.a_2 implements Ab
     private long lastLoadTime = 0;
     boolean loading = false;
     boolean endReached = false;
+    /**
+     * Counts the mode switches, so a page that was asked for before the last one is dropped.
+     */
+    private int modeSwitches = 0;
     ItemActionListener itemListener;
     LoadingListener loadingListener;
     private int greenColor;
@@ -304,14 +308,17 @@ public final class FriendsAdapter extends com.daimajia.swipe.a.a_2 implements Ab
 
     /**
      * Resets paging state before switching. Recommend mode shows all friends and requests the
-     * first page. Search mode stops the loading indicator and clears the search results.
+     * first page in place of the search results. Search mode stops the loading indicator and
+     * clears the search results.
      */
     public final void setMode(int mode) {
         this.loading = false;
         this.offset = 0;
         this.mode = mode;
         this.endReached = false;
+        this.modeSwitches++;
         if (mode == ListMode.MODE_RECOMMEND) {
+            searchResults = null;
             filter("");
             loadMore();
         } else if (mode == ListMode.MODE_SEARCH) {
@@ -496,11 +503,17 @@ public final class FriendsAdapter extends com.daimajia.swipe.a.a_2 implements Ab
 
     /**
      * Appends one page to searchResults and moves offset to the total loaded. An empty page sets
-     * endReached. onError leaves endReached false, so a later scroll can retry.
+     * endReached. onError leaves endReached false, so a later scroll can retry. A page asked for
+     * before the mode last switched is dropped, as the switch has reset the paging.
      */
     private final class MoreFriendsListener extends VKRequest.VKRequestListener {
+        final int requestedIn = modeSwitches;
+
         @Override
         public final void onComplete(VKResponse response) {
+            if (requestedIn != modeSwitches) {
+                return;
+            }
             try {
                 JSONObject json = response.json;
                 JSONObject object = json.getJSONObject("response");
@@ -508,7 +521,8 @@ public final class FriendsAdapter extends com.daimajia.swipe.a.a_2 implements Ab
                 if (items.length() == 0) {
                     endReached = true;
                 } else {
-                    searchResults = mergeJSONArrays(searchResults, items);
+                    // The first page after a mode switch replaces what the list held.
+                    searchResults = mergeJSONArrays(offset == 0 ? null : searchResults, items);
                     offset = searchResults.length();
                     notifyDataSetChanged();
                 }
@@ -523,6 +537,9 @@ public final class FriendsAdapter extends com.daimajia.swipe.a.a_2 implements Ab
 
         @Override
         public final void onError(VKError error) {
+            if (requestedIn != modeSwitches) {
+                return;
+            }
             if (loadingListener != null) {
                 loadingListener.stopLoading();
             }

@@ -124,6 +124,8 @@ public final class PhotoViewerController implements a.a.a.a.k {
             try {
                 wm.addView(container, p);
             } catch (Exception exception) {
+                // Nothing is shown, so a later open() may try again.
+                shown = false;
                 return;
             }
 
