@@ -40,6 +40,7 @@ import com.vk.sdk.api.VKRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
 /**
  * Loads a user's friends, then requests each friend's liked photos one at a time. Each friend
@@ -248,8 +249,8 @@ public final class LikesFragment extends Fragment implements j {
         View header = headerView;
         // The header moves at half the scroll speed.
         float translationY = -scrollY / 2;
-        if (com.a.c.a.a_2.a) {
-            com.a.c.a.a_2.a(header).b(translationY);
+        if (AnimatorProxy.NEEDS_PROXY) {
+            AnimatorProxy.wrap(header).setTranslationY(translationY);
         } else {
             header.setTranslationY(translationY);
         }

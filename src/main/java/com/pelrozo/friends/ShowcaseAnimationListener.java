@@ -1,6 +1,9 @@
 package com.pelrozo.friends;
 
-final class ShowcaseAnimationListener extends org.a.a.b.a_2 {
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
+final class ShowcaseAnimationListener extends AnimatorListenerAdapter {
     final ShowcaseDrawListener owner;
 
     ShowcaseAnimationListener(final ShowcaseDrawListener owner) {
@@ -9,7 +12,7 @@ final class ShowcaseAnimationListener extends org.a.a.b.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onAnimationEnd(Animator animation) {
         owner.animationCount++;
         // The first two calls restart the animation; the third removes the view. That makes three
         // runs in all.

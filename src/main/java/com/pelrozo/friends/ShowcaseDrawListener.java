@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.pelrozo.friends.utils.ProfileNavigator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Plays the showcase hint on the added view. It runs once from onPreDraw and twice more from
@@ -21,12 +23,12 @@ final class ShowcaseDrawListener implements ViewTreeObserver.OnPreDrawListener {
     }
 
     final void startAnimation() {
-        final org.a.a.b.d animatorSet = new org.a.a.b.d();
-        animatorSet.a(org.a.a.b.e.a(view, "x", new float[]{ ProfileNavigator.dpToPx(50.0F), -ProfileNavigator.dpToPx(50.0F) }),
-                org.a.a.b.e.a(view, "alpha", 0.0F, 0.9F, 0.9F, 0.0F));
-        animatorSet.a(new ShowcaseAnimationListener(this));
-        animatorSet.a(3000L);
-        animatorSet.a();
+        final AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(view, "x", new float[]{ ProfileNavigator.dpToPx(50.0F), -ProfileNavigator.dpToPx(50.0F) }),
+                ObjectAnimator.ofFloat(view, "alpha", 0.0F, 0.9F, 0.9F, 0.0F));
+        animatorSet.addListener(new ShowcaseAnimationListener(this));
+        animatorSet.setDuration(3000L);
+        animatorSet.start();
     }
 
     @Override

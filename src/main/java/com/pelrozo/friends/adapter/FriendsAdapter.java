@@ -30,6 +30,8 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Adapter for one list that holds the filtered friends, an optional two-step rate prompt row, and,
@@ -610,10 +612,10 @@ public final class FriendsAdapter extends com.daimajia.swipe.a.a_2 implements Ab
         @Override
         public final void b(SwipeLayout layout) {
             View like = layout.findViewById(R.id.swipe_like);
-            org.a.a.b.d s = new org.a.a.b.d();
-            s.a(org.a.a.b.e.a(like, "scaleX", 1.0f, 1.1f, 1.0f), org.a.a.b.e.a(like, "scaleY", 1.0f, 1.1f, 1.0f));
-            s.a(400L);
-            s.a();
+            AnimatorSet s = new AnimatorSet();
+            s.playTogether(ObjectAnimator.ofFloat(like, "scaleX", 1.0f, 1.1f, 1.0f), ObjectAnimator.ofFloat(like, "scaleY", 1.0f, 1.1f, 1.0f));
+            s.setDuration(400L);
+            s.start();
         }
     }
 

@@ -4,12 +4,14 @@ import com.b.a.b.d_2;
 import com.b.a.b.e_2;
 import com.b.a.b.f_2;
 import com.pelrozo.friends.utils.Analytics;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Both callbacks do the same work after the open animation. They clear animator, start loading
  * imageUrl into thumbView, re-enable drag and touches, and send a hit.
  */
-final class PhotoViewerAnimatorListener extends org.a.a.b.a_2 {
+final class PhotoViewerAnimatorListener extends AnimatorListenerAdapter {
 
     final PhotoViewerController controller;
 
@@ -18,7 +20,7 @@ final class PhotoViewerAnimatorListener extends org.a.a.b.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onAnimationEnd(Animator animation) {
         // Cleared first so the controller treats the viewer as idle again.
         controller.animator = null;
 
@@ -42,7 +44,7 @@ final class PhotoViewerAnimatorListener extends org.a.a.b.a_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onAnimationCancel(Animator animation) {
         controller.animator = null;
 
         final e_2 options = new e_2();

@@ -2,12 +2,14 @@ package com.pelrozo.friends.ui.PhotoViewer;
 
 import android.os.Handler;
 import android.view.View;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Both callbacks clear the animation state, show the source again, and leave window removal to a
  * posted runnable.
  */
-final class PhotoViewerCloseListener extends org.a.a.b.a_2 {
+final class PhotoViewerCloseListener extends AnimatorListenerAdapter {
 
     final PhotoViewerController controller;
 
@@ -16,14 +18,14 @@ final class PhotoViewerCloseListener extends org.a.a.b.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onAnimationEnd(Animator animation) {
         controller.animator = null;
         controller.animating = false;
         restoreSourceView();
     }
 
     @Override
-    public final void b() {
+    public final void onAnimationCancel(Animator animation) {
         controller.animator = null;
         controller.animating = false;
         restoreSourceView();

@@ -14,8 +14,10 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 
 import com.pelrozo.friends.R;
-
-import org.a.a.a.as;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
 /**
  * Этот класс открывает и закрывает изображение
@@ -49,7 +51,7 @@ public final class PhotoViewerController implements a.a.a.a.k {
     /**
      * Non-null while an open or close animation runs. open() does nothing while it is set.
      */
-    org.a.a.b.d animator;
+    AnimatorSet animator;
     PhotoViewerCallback listener;
     /**
      * Background alpha when close starts, so the fade begins wherever a drag left it.
@@ -93,24 +95,24 @@ public final class PhotoViewerController implements a.a.a.a.k {
 
             // Both branches reset alpha and scale to 1 and the pivot to top-left.
             // computeAnimationState relies on the top-left pivot for its x/y offsets.
-            org.a.a.b.f.a(background, 1.0f);
-            if (as.a) {
-                as.a(thumbView).d(1.0f);
+            ViewHelper.setAlpha(background, 1.0f);
+            if (AnimatorProxy.NEEDS_PROXY) {
+                AnimatorProxy.wrap(thumbView).setScaleX(1.0f);
             } else {
                 thumbView.setScaleX(1.0f);
             }
-            if (as.a) {
-                as.a(thumbView).e(1.0f);
+            if (AnimatorProxy.NEEDS_PROXY) {
+                AnimatorProxy.wrap(thumbView).setScaleY(1.0f);
             } else {
                 thumbView.setScaleY(1.0f);
             }
-            if (as.a) {
-                as.a(thumbView).b(0.0f);
+            if (AnimatorProxy.NEEDS_PROXY) {
+                AnimatorProxy.wrap(thumbView).setPivotX(0.0f);
             } else {
                 thumbView.setPivotX(0.0f);
             }
-            if (as.a) {
-                as.a(thumbView).c(0.0f);
+            if (AnimatorProxy.NEEDS_PROXY) {
+                AnimatorProxy.wrap(thumbView).setPivotY(0.0f);
             } else {
                 thumbView.setPivotY(0.0f);
             }
@@ -144,7 +146,7 @@ public final class PhotoViewerController implements a.a.a.a.k {
     final void close() {
         if (animator != null) {
             // Если открывается в это время
-            animator.b();
+            animator.cancel();
         }
         // Stops drag progress from changing the background alpha during the close.
         animating = true;
@@ -161,18 +163,18 @@ public final class PhotoViewerController implements a.a.a.a.k {
 
         // Reverse of the open animation: from full view back to the source's position, scale and
         // crop. The background fades from its current alpha to 0.
-        final org.a.a.b.d animatorSet = new org.a.a.b.d();
-        animatorSet.a(org.a.a.b.e.a(thumbView, "x", 0.0f, animationState.translationX),
-                org.a.a.b.e.a(thumbView, "y", 0.0f, animationState.translationY),
-                org.a.a.b.e.a(thumbView, "scaleX", 1.0f, animationState.scale),
-                org.a.a.b.e.a(thumbView, "scaleY", 1.0f, animationState.scale),
-                org.a.a.b.e.a(thumbView, "clipHorizontal", new int[]{0, animationState.clipHorizontal}),
-                org.a.a.b.e.a(thumbView, "clipVertical", new int[]{0, animationState.clipVertical}),
-                org.a.a.b.e.a(background, "alpha", backgroundAlpha, 0.0F));
-        animatorSet.a(animationDuration);
-        animatorSet.a(new AccelerateDecelerateInterpolator());
-        animatorSet.a(new PhotoViewerCloseListener(this));
-        animatorSet.a();
+        final AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(thumbView, "x", 0.0f, animationState.translationX),
+                ObjectAnimator.ofFloat(thumbView, "y", 0.0f, animationState.translationY),
+                ObjectAnimator.ofFloat(thumbView, "scaleX", 1.0f, animationState.scale),
+                ObjectAnimator.ofFloat(thumbView, "scaleY", 1.0f, animationState.scale),
+                ObjectAnimator.ofInt(thumbView, "clipHorizontal", new int[]{0, animationState.clipHorizontal}),
+                ObjectAnimator.ofInt(thumbView, "clipVertical", new int[]{0, animationState.clipVertical}),
+                ObjectAnimator.ofFloat(background, "alpha", backgroundAlpha, 0.0F));
+        animatorSet.setDuration(animationDuration);
+        animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorSet.addListener(new PhotoViewerCloseListener(this));
+        animatorSet.start();
         // Stored so open() refuses to run until PhotoViewerCloseListener clears it.
         animator = animatorSet;
         shown = false;
@@ -186,7 +188,7 @@ public final class PhotoViewerController implements a.a.a.a.k {
     public final void a(float progress) {
         if (!animating) {
             backgroundAlpha = Math.max(0.5f, 1 - Math.max(0, progress));
-            org.a.a.b.f.a(background, backgroundAlpha);
+            ViewHelper.setAlpha(background, backgroundAlpha);
         }
     }
 

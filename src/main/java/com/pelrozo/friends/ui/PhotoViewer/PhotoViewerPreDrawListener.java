@@ -2,6 +2,8 @@ package com.pelrozo.friends.ui.PhotoViewer;
 
 import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Starts the open animation once, at the overlay's first pre-draw, when sizes are known.
@@ -19,7 +21,7 @@ final class PhotoViewerPreDrawListener implements ViewTreeObserver.OnPreDrawList
         // Removed first so this runs only once; later frames would restart the animation.
         controller.container.getViewTreeObserver().removeOnPreDrawListener(this);
         if (null != controller.animator) {
-            controller.animator.b();
+            controller.animator.cancel();
         }
 
         if (controller.listener != null) {
@@ -37,19 +39,19 @@ final class PhotoViewerPreDrawListener implements ViewTreeObserver.OnPreDrawList
 
         controller.animationState = controller.computeAnimationState();
 
-        final org.a.a.b.d animatorSet = new org.a.a.b.d();
-        animatorSet.a(org.a.a.b.e.a(controller.thumbView, "x", controller.animationState.translationX, 0.0F),
-                org.a.a.b.e.a(controller.thumbView, "y", controller.animationState.translationY, 0.0F),
-                org.a.a.b.e.a(controller.thumbView, "scaleX", controller.animationState.scale, 1.0F),
-                org.a.a.b.e.a(controller.thumbView, "scaleY", controller.animationState.scale, 1.0F),
-                org.a.a.b.e.a(controller.thumbView, "clipHorizontal", new int[]{controller.animationState.clipHorizontal, 0}),
-                org.a.a.b.e.a(controller.thumbView, "clipVertical", new int[]{controller.animationState.clipVertical, 0}),
-                org.a.a.b.e.a(controller.background, "alpha", 0.0F, 1.0F));
+        final AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(ObjectAnimator.ofFloat(controller.thumbView, "x", controller.animationState.translationX, 0.0F),
+                ObjectAnimator.ofFloat(controller.thumbView, "y", controller.animationState.translationY, 0.0F),
+                ObjectAnimator.ofFloat(controller.thumbView, "scaleX", controller.animationState.scale, 1.0F),
+                ObjectAnimator.ofFloat(controller.thumbView, "scaleY", controller.animationState.scale, 1.0F),
+                ObjectAnimator.ofInt(controller.thumbView, "clipHorizontal", new int[]{controller.animationState.clipHorizontal, 0}),
+                ObjectAnimator.ofInt(controller.thumbView, "clipVertical", new int[]{controller.animationState.clipVertical, 0}),
+                ObjectAnimator.ofFloat(controller.background, "alpha", 0.0F, 1.0F));
         // Must match animationDuration in the controller.
-        animatorSet.a(250L);
-        animatorSet.a(new AccelerateDecelerateInterpolator());
-        animatorSet.a(new PhotoViewerAnimatorListener(controller));
-        animatorSet.a();
+        animatorSet.setDuration(250L);
+        animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorSet.addListener(new PhotoViewerAnimatorListener(controller));
+        animatorSet.start();
         controller.animator = animatorSet;
 
         // The source is hidden only after the thumb has drawn over it, so no blank frame appears.
