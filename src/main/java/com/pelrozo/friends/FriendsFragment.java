@@ -7,9 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.as;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bh;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
@@ -44,8 +43,8 @@ import org.json.JSONObject;
  * likes for a row, and paces the interstitial and the rate row by counters kept in default
  * SharedPreferences.
  */
-public final class FriendsFragment extends Fragment implements bh, SearchView.OnQueryTextListener,
-        LoadingListener, ItemActionListener {
+public final class FriendsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener,
+        SearchView.OnQueryTextListener, LoadingListener, ItemActionListener {
     MainActivity mainActivity;
 
     View loadingView;
@@ -366,17 +365,17 @@ public final class FriendsFragment extends Fragment implements bh, SearchView.On
     public final void onCreateOptionsMenu(final Menu menu, final MenuInflater menuInflater) {
         starMenuItem = menu.findItem(R.id.menuStar);
         searchItem = menu.findItem(R.id.menuSearch);
-        final SearchView searchView = (SearchView) as.a(searchItem);
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         // The menu can be rebuilt after the view is recreated. In that case the saved search query
         // and focus state are put back.
         if (searchActive) {
-            as.b(searchItem);
+            MenuItemCompat.expandActionView(searchItem);
             searchView.setQuery(searchQuery, true);
             if (!searchFocused) {
                 searchView.clearFocus();
             }
         }
-        as.a(searchItem, new SearchMenuListener(this));
+        MenuItemCompat.setOnActionExpandListener(searchItem, new SearchMenuListener(this));
         searchView.setOnQueryTextFocusChangeListener(new FragmentFocusListener(this));
         searchView.setOnQueryTextListener(this);
     }
@@ -456,7 +455,7 @@ public final class FriendsFragment extends Fragment implements bh, SearchView.On
     }
 
     @Override
-    public final void a() {
+    public final void onRefresh() {
         // Registered with refreshLayout in onCreateView. The refresh path keeps the list visible
         // and only clears the spinner when done.
         loadFriends(true);

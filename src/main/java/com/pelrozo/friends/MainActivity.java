@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.as;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBarActivity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -103,7 +103,7 @@ public class MainActivity extends ActionBarActivity
 				FriendsFragment friendsFragment = FRIENDSFRAGMENT;
 
 				// Collapse an expanded action view first, otherwise leave the app
-				if (as.d(friendsFragment.searchItem)) as.c(friendsFragment.searchItem);
+				if (MenuItemCompat.isActionViewExpanded(friendsFragment.searchItem)) MenuItemCompat.collapseActionView(friendsFragment.searchItem);
 				else friendsFragment.getActivity().finish();
 			}
 

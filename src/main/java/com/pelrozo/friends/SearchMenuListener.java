@@ -1,11 +1,11 @@
 package com.pelrozo.friends;
 
-import android.support.v4.view.ay;
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 
 import com.pelrozo.friends.adapter.ListMode;
 
-final class SearchMenuListener implements ay {
+final class SearchMenuListener implements MenuItemCompat.OnActionExpandListener {
     final FriendsFragment fragment;
 
     SearchMenuListener(final FriendsFragment fragment) {

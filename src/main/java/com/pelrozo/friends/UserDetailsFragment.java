@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.as;
+import android.support.v4.view.MenuItemCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -195,7 +195,7 @@ public final class UserDetailsFragment extends Fragment
 	{
 		MenuItem actionItem = menu.findItem(R.id.menu_people);
 		// The count views live in this item's action view, not in the fragment layout.
-		View actionView = as.a(actionItem);
+		View actionView = MenuItemCompat.getActionView(actionItem);
 
 		mensCount = (TextView) actionView.findViewById(R.id.mensCount);
 		womansCount = (TextView) actionView.findViewById(R.id.womansCount);
@@ -207,7 +207,7 @@ public final class UserDetailsFragment extends Fragment
 		}
 
 		MenuItem shareItem = menu.findItem(R.id.menu_share);
-		as.a(shareItem).setOnClickListener(new ShareClickListener(this));
+		MenuItemCompat.getActionView(shareItem).setOnClickListener(new ShareClickListener(this));
 	}
 
 	@Override

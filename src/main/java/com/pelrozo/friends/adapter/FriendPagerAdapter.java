@@ -1,7 +1,7 @@
 package com.pelrozo.friends.adapter;
 
 import android.content.Context;
-import android.support.v4.view.bn;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.pelrozo.friends.utils.RankedList;
 /**
  * Pager over the top entries of a RankedList. An empty list shows one placeholder page instead.
  */
-public final class FriendPagerAdapter extends bn {
+public final class FriendPagerAdapter extends PagerAdapter {
     public LayoutInflater inflater;
     public Context context;
     private f_2 imageLoader;
@@ -43,7 +43,7 @@ public final class FriendPagerAdapter extends bn {
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         View result = null;
         if (empty) {
             result = inflater.inflate(R.layout.details_fragment_pager_empty, container, false);
@@ -68,20 +68,20 @@ public final class FriendPagerAdapter extends bn {
     }
 
     @Override
-    public final int a() {
+    public final int getCount() {
         // 1 when empty, so the placeholder page appears.
         return empty ? 1 : friends.topEntries.size();
     }
 
     @Override
-    public final void a(ViewGroup v, Object o) {
+    public final void destroyItem(ViewGroup v, int position, Object o) {
         // The page object returned for a position is the inflated view itself. It is removed
         // directly here and matched with equals below.
         v.removeView((View) o);
     }
 
     @Override
-    public final boolean a(View v, Object o) {
+    public final boolean isViewFromObject(View v, Object o) {
         return v.equals(o);
     }
 

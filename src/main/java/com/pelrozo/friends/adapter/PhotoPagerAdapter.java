@@ -1,6 +1,6 @@
 package com.pelrozo.friends.adapter;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.pelrozo.friends.utils.ItemList;
 /**
  * Pager over photo thumbnails labelled with their count. An empty list shows one placeholder page.
  */
-public final class PhotoPagerAdapter extends bn {
+public final class PhotoPagerAdapter extends PagerAdapter {
     public LayoutInflater inflater;
     private f_2 imageLoader;
     private d_2 options;
@@ -42,7 +42,7 @@ public final class PhotoPagerAdapter extends bn {
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         View result = null;
         if (empty) {
             result = inflater.inflate(R.layout.details_fragment_pager_empty, container, false);
@@ -66,20 +66,20 @@ public final class PhotoPagerAdapter extends bn {
     }
 
     @Override
-    public final int a() {
+    public final int getCount() {
         // 1 when empty, so the placeholder page appears.
         return empty ? 1 : photos.entries.size();
     }
 
     @Override
-    public final void a(ViewGroup v, Object o) {
+    public final void destroyItem(ViewGroup v, int position, Object o) {
         // The page object is the inflated view itself, so it is removed directly and matched with
         // equals.
         v.removeView((View) o);
     }
 
     @Override
-    public final boolean a(View v, Object o) {
+    public final boolean isViewFromObject(View v, Object o) {
         return v.equals(o);
     }
 
