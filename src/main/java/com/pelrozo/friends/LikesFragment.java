@@ -32,8 +32,9 @@ import com.pelrozo.friends.adapter.LikesAdapter;
 import com.pelrozo.friends.adapter.RowType;
 import com.pelrozo.friends.adapter.UserItem;
 import com.github.ksoichiro.android.observablescrollview.ObservableListView;
-import com.github.ksoichiro.android.observablescrollview.j;
-import com.github.ksoichiro.android.observablescrollview.n;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.vk.sdk.api.VKParameters;
 import com.vk.sdk.api.VKRequest;
@@ -46,7 +47,7 @@ import com.nineoldandroids.view.animation.AnimatorProxy;
  * Loads a user's friends, then requests each friend's liked photos one at a time. Each friend
  * counts for four progress steps.
  */
-public final class LikesFragment extends Fragment implements j {
+public final class LikesFragment extends Fragment implements ObservableScrollViewCallbacks {
 
     f_2 imageLoader;
     d_2 displayImageOptions;
@@ -134,7 +135,7 @@ public final class LikesFragment extends Fragment implements j {
         displayImageOptions = modifierOptionsBuilder.a();
 
         Toolbar toolbar = (Toolbar) toolbarView;
-        toolbar.setBackgroundColor(n.a(0.0f, getResources().getColor(R.color.color_primary)));
+        toolbar.setBackgroundColor(ScrollUtils.getColorWithAlpha(0.0f, getResources().getColor(R.color.color_primary)));
         toolbar.setTitle(userName);
         Drawable backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         backIcon.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
@@ -240,12 +241,12 @@ public final class LikesFragment extends Fragment implements j {
     }
 
     @Override
-    public final void a(int scrollY) {
+    public final void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
         int baseColor = getResources().getColor(R.color.color_primary);
         // Alpha is 0 at the top and reaches 1 at headerHeight. Example: headerHeight 200 and
         // scrollY 100 give 0.5.
         float alpha = 1.0f - (float) Math.max(0, headerHeight - scrollY) / headerHeight;
-        toolbarView.setBackgroundColor(n.a(alpha, baseColor));
+        toolbarView.setBackgroundColor(ScrollUtils.getColorWithAlpha(alpha, baseColor));
         View header = headerView;
         // The header moves at half the scroll speed.
         float translationY = -scrollY / 2;
@@ -254,6 +255,14 @@ public final class LikesFragment extends Fragment implements j {
         } else {
             header.setTranslationY(translationY);
         }
+    }
+
+    @Override
+    public final void onDownMotionEvent() {
+    }
+
+    @Override
+    public final void onUpOrCancelMotionEvent(ScrollState scrollState) {
     }
 
     /**
