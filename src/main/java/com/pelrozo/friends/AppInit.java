@@ -6,10 +6,17 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 
-import com.b.a.a.a.b.b;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.FuzzyKeyMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.LoaderConfigurationBuilder;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.acra.ACRA;
 import org.acra.annotation.ReportsCrashes;
@@ -34,40 +41,45 @@ public class AppInit extends Application
 		// Each step below fills only fields that are still null, so values already set on the
 		// builder are kept. The builder must be complete before the configuration is built from
 		// it.
-		com.b.a.b.i loaderConfigurationBuilder = new com.b.a.b.i(context);
+		LoaderConfigurationBuilder loaderConfigurationBuilder = new LoaderConfigurationBuilder(context);
 
 		// Fill the image loader configuration fields that were not set with defaults
-		if(loaderConfigurationBuilder.c == null)
+		if(loaderConfigurationBuilder.taskExecutor == null)
 		{
-			loaderConfigurationBuilder.c = com.b.a.b.a_2.a(loaderConfigurationBuilder.g, loaderConfigurationBuilder.h_2, loaderConfigurationBuilder.j);
+			loaderConfigurationBuilder.taskExecutor = DefaultConfigurationFactory.createExecutor(loaderConfigurationBuilder.threadPoolSize,
+					loaderConfigurationBuilder.threadPriority, loaderConfigurationBuilder.tasksProcessingType);
 		} else
 		{
-			// e is set only when c was already non-null. The same pattern follows for d and f.
-			loaderConfigurationBuilder.e = true;
+			// customExecutor is set only when taskExecutor was already non-null. The same pattern
+			// follows for taskExecutorForCachedImages and customExecutorForCachedImages.
+			loaderConfigurationBuilder.customExecutor = true;
 		}
 
-		if(loaderConfigurationBuilder.d == null)
+		if(loaderConfigurationBuilder.taskExecutorForCachedImages == null)
 		{
-			loaderConfigurationBuilder.d = com.b.a.b.a_2.a(loaderConfigurationBuilder.g, loaderConfigurationBuilder.h_2, loaderConfigurationBuilder.j);
+			loaderConfigurationBuilder.taskExecutorForCachedImages = DefaultConfigurationFactory.createExecutor(loaderConfigurationBuilder.threadPoolSize,
+					loaderConfigurationBuilder.threadPriority, loaderConfigurationBuilder.tasksProcessingType);
 		} else
 		{
-			loaderConfigurationBuilder.f = true;
+			loaderConfigurationBuilder.customExecutorForCachedImages = true;
 		}
 
-		if(loaderConfigurationBuilder.o == null)
+		if(loaderConfigurationBuilder.diskCache == null)
 		{
-			if(loaderConfigurationBuilder.p == null)
+			if(loaderConfigurationBuilder.diskCacheFileNameGenerator == null)
 			{
-				loaderConfigurationBuilder.p = new b();
+				loaderConfigurationBuilder.diskCacheFileNameGenerator = new HashCodeFileNameGenerator();
 			}
-			loaderConfigurationBuilder.o = com.b.a.b.a_2.a(loaderConfigurationBuilder.b, loaderConfigurationBuilder.p, loaderConfigurationBuilder.l, loaderConfigurationBuilder.m);
+			loaderConfigurationBuilder.diskCache = DefaultConfigurationFactory.createDiskCache(loaderConfigurationBuilder.context,
+					loaderConfigurationBuilder.diskCacheFileNameGenerator, loaderConfigurationBuilder.diskCacheSize,
+					loaderConfigurationBuilder.diskCacheFileCount);
 		}
 
-		if(loaderConfigurationBuilder.n == null)
+		if(loaderConfigurationBuilder.memoryCache == null)
 		{
-			Context builderContext = loaderConfigurationBuilder.b;
+			Context builderContext = loaderConfigurationBuilder.context;
 			// Zero means no size was set, so one is derived from the heap class below.
-			int memoryCacheSize = loaderConfigurationBuilder.k;
+			int memoryCacheSize = loaderConfigurationBuilder.memoryCacheSize;
 			if(memoryCacheSize == 0)
 			{
 				ActivityManager activityManager = (ActivityManager) builderContext.getSystemService("activity");
@@ -83,34 +95,35 @@ public class AppInit extends Application
 				memoryCacheSize = memoryClass * 1048576 / 8;
 			}
 			// Example: a 64 MB memory class gives 64 * 1048576 / 8 = 8388608 bytes.
-			loaderConfigurationBuilder.n = new com.b.a.a.b.a.b(memoryCacheSize);
+			loaderConfigurationBuilder.memoryCache = new LruMemoryCache(memoryCacheSize);
 		}
 
-		if(loaderConfigurationBuilder.i)
+		if(loaderConfigurationBuilder.denyCacheImageMultipleSizesInMemory)
 		{
-			// Wrapping runs after n is set, so it applies to a supplied value and the default
-			// alike.
-			loaderConfigurationBuilder.n = new com.b.a.a.b.a.a_2(loaderConfigurationBuilder.n, new com.b.a.c.g());
+			// Wrapping runs after memoryCache is set, so it applies to a supplied value and the
+			// default alike.
+			loaderConfigurationBuilder.memoryCache = new FuzzyKeyMemoryCache(loaderConfigurationBuilder.memoryCache,
+					MemoryCacheUtils.createFuzzyKeyComparator());
 		}
 
-		if(loaderConfigurationBuilder.q == null)
+		if(loaderConfigurationBuilder.downloader == null)
 		{
-			loaderConfigurationBuilder.q = new com.b.a.b.d.a_2(loaderConfigurationBuilder.b);
+			loaderConfigurationBuilder.downloader = new BaseImageDownloader(loaderConfigurationBuilder.context);
 		}
 
-		if(loaderConfigurationBuilder.r == null)
+		if(loaderConfigurationBuilder.decoder == null)
 		{
-			loaderConfigurationBuilder.r = new com.b.a.b.b.a_2(loaderConfigurationBuilder.t);
+			loaderConfigurationBuilder.decoder = new BaseImageDecoder(loaderConfigurationBuilder.writeLogs);
 		}
 
-		if(loaderConfigurationBuilder.s == null)
+		if(loaderConfigurationBuilder.defaultDisplayImageOptions == null)
 		{
-			loaderConfigurationBuilder.s = new e_2().a();
+			loaderConfigurationBuilder.defaultDisplayImageOptions = new DisplayImageOptions.Builder().build();
 		}
 
 		// Built only after every default above is filled in.
-		g_2 loaderConfig = new g_2(loaderConfigurationBuilder, (byte) 0);
-		f_2.a().a(loaderConfig);
+		ImageLoaderConfiguration loaderConfig = loaderConfigurationBuilder.build();
+		ImageLoader.getInstance().init(loaderConfig);
 		analyticsTracker = com.google.android.gms.analytics.j.a(this).d();
 
 		// Volatile so other threads see these once they are set. Both stay null until onCreate

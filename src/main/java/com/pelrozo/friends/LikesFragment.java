@@ -21,10 +21,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c.b;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nineoldandroids.view.animation.AnimatorProxy;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.pelrozo.friends.adapter.AscendingLikesComparator;
 import com.pelrozo.friends.adapter.DescendingLikesComparator;
 import com.pelrozo.friends.adapter.LikedPhotoGroup;
@@ -41,7 +41,6 @@ import com.vk.sdk.api.VKRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import com.nineoldandroids.view.animation.AnimatorProxy;
 
 /**
  * Loads a user's friends, then requests each friend's liked photos one at a time. Each friend
@@ -49,8 +48,8 @@ import com.nineoldandroids.view.animation.AnimatorProxy;
  */
 public final class LikesFragment extends Fragment implements ObservableScrollViewCallbacks {
 
-    f_2 imageLoader;
-    d_2 displayImageOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayImageOptions;
     LikesAdapter friendsAdapter;
     ImageView wallImage;
     ProgressWheel progressWheel;
@@ -124,15 +123,15 @@ public final class LikesFragment extends Fragment implements ObservableScrollVie
         progressWheel = (ProgressWheel) rootView.findViewById(R.id.progress_wheel);
         wallImage = (ImageView) rootView.findViewById(R.id.wall);
 
-        imageLoader = f_2.a();
-        e_2 modifierOptionsBuilder = new e_2();
-        modifierOptionsBuilder.a = R.color.likes_fragment_header_bg;
-        modifierOptionsBuilder.b = R.color.likes_fragment_header_bg;
-        modifierOptionsBuilder.c = R.color.likes_fragment_header_bg;
-        modifierOptionsBuilder.q = new b();
-        modifierOptionsBuilder.h = true;
-        modifierOptionsBuilder.i = true;
-        displayImageOptions = modifierOptionsBuilder.a();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder modifierOptionsBuilder = new DisplayImageOptions.Builder();
+        modifierOptionsBuilder.showImageOnLoading(R.color.likes_fragment_header_bg);
+        modifierOptionsBuilder.showImageForEmptyUri(R.color.likes_fragment_header_bg);
+        modifierOptionsBuilder.showImageOnFail(R.color.likes_fragment_header_bg);
+        modifierOptionsBuilder.displayer(new SimpleBitmapDisplayer());
+        modifierOptionsBuilder.cacheInMemory(true);
+        modifierOptionsBuilder.cacheOnDisk(true);
+        displayImageOptions = modifierOptionsBuilder.build();
 
         Toolbar toolbar = (Toolbar) toolbarView;
         toolbar.setBackgroundColor(ScrollUtils.getColorWithAlpha(0.0f, getResources().getColor(R.color.color_primary)));

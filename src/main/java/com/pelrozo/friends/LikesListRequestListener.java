@@ -38,7 +38,7 @@ final class LikesListRequestListener extends VKRequest.VKRequestListener {
             JSONArray friendsJson = verdictJson.getJSONArray("friends");
             JSONObject userJson = verdictJson.getJSONObject("user");
             String userPhoto = userJson.getString("photo");
-            fragment.imageLoader.a(userPhoto, this.fragment.wallImage, fragment.displayImageOptions);
+            fragment.imageLoader.displayImage(userPhoto, this.fragment.wallImage, fragment.displayImageOptions);
             fragment.friends = new ArrayList(friendsJson.length());
             for (int i = 0; i < friendsJson.length(); i++) {
                 JSONObject friendJson = friendsJson.getJSONObject(i);

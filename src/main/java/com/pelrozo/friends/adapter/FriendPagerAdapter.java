@@ -1,6 +1,7 @@
 package com.pelrozo.friends.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,9 +10,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pelrozo.friends.R;
 import com.pelrozo.friends.utils.ProfileNavigator;
 import com.pelrozo.friends.utils.RankedList;
@@ -22,18 +25,18 @@ import com.pelrozo.friends.utils.RankedList;
 public final class FriendPagerAdapter extends PagerAdapter {
     public LayoutInflater inflater;
     public Context context;
-    private f_2 imageLoader;
-    private d_2 options;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions options;
     RankedList friends;
     private boolean empty;
 
     public FriendPagerAdapter(Context context, RankedList friendsList) {
-        e_2 b = new e_2();
-        b.i = true;
-        b.h = true;
-        b.q = new com.b.a.b.c.b();
-        options = b.a();
-        imageLoader = f_2.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.cacheInMemory(true);
+        builder.displayer(new SimpleBitmapDisplayer());
+        options = builder.build();
+        imageLoader = ImageLoader.getInstance();
         this.context = context;
         inflater = LayoutInflater.from(context);
         friends = friendsList;
@@ -60,8 +63,9 @@ public final class FriendPagerAdapter extends PagerAdapter {
             String name = friends.getEntry(position).title;
             TextView text = (TextView) result.findViewById(R.id.text);
             text.setText(name);
-            // The listener shows the spinner in a() and hides it in b() and c().
-            imageLoader.a(imageUrl, imageView, options, new FriendPagerAdapter.FriendImageLoadListener(spinner));
+            // The listener shows the spinner when loading starts and hides it when loading fails
+            // or completes.
+            imageLoader.displayImage(imageUrl, imageView, options, new FriendPagerAdapter.FriendImageLoadListener(spinner));
             container.addView(result, 0);
         }
         return result;
@@ -99,7 +103,7 @@ public final class FriendPagerAdapter extends PagerAdapter {
         }
     }
 
-    private class FriendImageLoadListener extends com.b.a.b.f.c {
+    private class FriendImageLoadListener extends SimpleImageLoadingListener {
         private final ProgressBar progressBar;
 
         public FriendImageLoadListener(ProgressBar spinner) {
@@ -107,17 +111,17 @@ public final class FriendPagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public final void a() {
+        public final void onLoadingStarted(String imageUri, View view) {
             progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public final void b() {
+        public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             progressBar.setVisibility(View.GONE);
         }
 
         @Override
-        public final void c() {
+        public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             progressBar.setVisibility(View.GONE);
         }
     }

@@ -9,9 +9,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.c_2;
 import com.pelrozo.friends.FriendsFragment;
@@ -30,8 +32,6 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.nineoldandroids.animation.AnimatorSet;
-import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Adapter for one list that holds the filtered friends, an optional two-step rate prompt row, and,
@@ -53,8 +53,8 @@ public final class FriendsAdapter extends com.daimajia.swipe.a.a_2 implements Ab
      */
     private JSONArray counts;
     private int layoutRes;
-    private d_2 displayOptions;
-    private f_2 imageLoader;
+    private DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
     public boolean rateVisible = false;
     /**
      * Adapter row index of the rate prompt, or -1 when there is none. It only has an effect while
@@ -95,15 +95,15 @@ public final class FriendsAdapter extends com.daimajia.swipe.a.a_2 implements Ab
         layoutRes = R.layout.main_fragment_item;
         this.sourceIds = sourceIds;
 
-        imageLoader = f_2.a();
-        e_2 b = new e_2();
-        b.a = R.drawable.user;
-        b.b = R.drawable.user;
-        b.c = R.drawable.user;
-        b.q = new com.b.a.b.c.b();
-        b.h = true;
-        b.i = true;
-        displayOptions = b.a();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.user);
+        builder.showImageForEmptyUri(R.drawable.user);
+        builder.showImageOnFail(R.drawable.user);
+        builder.displayer(new SimpleBitmapDisplayer());
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        displayOptions = builder.build();
         // The fragment receives both the row actions and the loading start/stop callbacks.
         itemListener = state;
         loadingListener = state;
@@ -241,7 +241,7 @@ public final class FriendsAdapter extends com.daimajia.swipe.a.a_2 implements Ab
                     url = friend.getString("photo_100");
                     text = friend.getString("first_name") + " " + friend.getString("last_name");
                 } catch (JSONException e) { }
-                imageLoader.a(url, holder.image, displayOptions);
+                imageLoader.displayImage(url, holder.image, displayOptions);
                 holder.text.setText(text);
                 holder.swipeLayout.setOnClickListener(new FriendsAdapter.SwipeItemClickListener(position));
                 // A positive count is shown in green, a negative one as its absolute value in red,

@@ -11,9 +11,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.pelrozo.friends.R;
 import com.pelrozo.friends.utils.ProfileNavigator;
 import com.pelrozo.friends.ui.PhotoViewer.PhotoViewerCallback;
@@ -27,8 +28,8 @@ import java.util.ArrayList;
  */
 public final class LikesAdapter extends BaseAdapter implements PhotoViewerCallback {
     private LayoutInflater inflater;
-    private f_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private View rowView;
     /** Позиция скролла в списке. */
     public int scrollPosition = 0;
@@ -49,16 +50,16 @@ public final class LikesAdapter extends BaseAdapter implements PhotoViewerCallba
         super();
 
         inflater = LayoutInflater.from(activity);
-        this.imageLoader = f_2.a();
+        this.imageLoader = ImageLoader.getInstance();
 
-        e_2 builder = new e_2();
-        builder.a = R.drawable.user;
-        builder.b = R.drawable.user;
-        builder.c = R.drawable.user;
-        builder.q = new com.b.a.b.c.b();
-        builder.h = true;
-        builder.i = true;
-        displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.user);
+        builder.showImageForEmptyUri(R.drawable.user);
+        builder.showImageOnFail(R.drawable.user);
+        builder.displayer(new SimpleBitmapDisplayer());
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        displayOptions = builder.build();
 
         this.rowView = rowView;
         this.activity = activity;
@@ -148,22 +149,22 @@ public final class LikesAdapter extends BaseAdapter implements PhotoViewerCallba
             view.activity = activity;
             view.photos = photos;
             view.rowsInfo = view.getRowsInfo();
-            view.imageLoader = f_2.a();
+            view.imageLoader = ImageLoader.getInstance();
 
-            e_2 gridBuilder = new e_2();
-            gridBuilder.a = R.color.likes_grid_item_bg;
-            gridBuilder.b = R.color.likes_grid_item_bg;
-            gridBuilder.c = R.color.likes_grid_item_bg;
-            gridBuilder.j = com.b.a.b.a.e.e;
-            gridBuilder.g = true;
+            DisplayImageOptions.Builder gridBuilder = new DisplayImageOptions.Builder();
+            gridBuilder.showImageOnLoading(R.color.likes_grid_item_bg);
+            gridBuilder.showImageForEmptyUri(R.color.likes_grid_item_bg);
+            gridBuilder.showImageOnFail(R.color.likes_grid_item_bg);
+            gridBuilder.imageScaleType(ImageScaleType.EXACTLY);
+            gridBuilder.resetViewBeforeLoading(true);
             Bitmap.Config config = Bitmap.Config.RGB_565;
             if (config == null) {
                 throw new IllegalArgumentException("bitmapConfig can't be null");
             }
-            gridBuilder.k.inPreferredConfig = config;
-            gridBuilder.h = true;
-            gridBuilder.i = true;
-            view.displayOptions = gridBuilder.a();
+            gridBuilder.bitmapConfig(config);
+            gridBuilder.cacheInMemory(true);
+            gridBuilder.cacheOnDisk(true);
+            view.displayOptions = gridBuilder.build();
             view.photoViewer = new PhotoViewerController(activity, this);
 
             convertView.setTag(holder);
@@ -178,7 +179,7 @@ public final class LikesAdapter extends BaseAdapter implements PhotoViewerCallba
         }
 
         // Загружаем фото пользователя
-        imageLoader.a(user.photoUrl, holder.icon, displayOptions);
+        imageLoader.displayImage(user.photoUrl, holder.icon, displayOptions);
         holder.name.setText(user.fullName);
 
         // По клику на профиль открываем страницу пользователя

@@ -1,5 +1,6 @@
 package com.pelrozo.friends.adapter;
 
+import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,9 +9,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pelrozo.friends.R;
 import com.pelrozo.friends.ui.PhotoViewer.PhotoViewerController;
 import com.pelrozo.friends.utils.ItemList;
@@ -20,21 +23,21 @@ import com.pelrozo.friends.utils.ItemList;
  */
 public final class PhotoPagerAdapter extends PagerAdapter {
     public LayoutInflater inflater;
-    private f_2 imageLoader;
-    private d_2 options;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions options;
     public PhotoViewerController viewer;
     ItemList photos;
     private boolean empty;
 
     public PhotoPagerAdapter(android.support.v4.app.FragmentActivity activity, ItemList photoList) {
-        e_2 b = new e_2();
-        b.i = true;
-        b.h = true;
-        b.q = new com.b.a.b.c.b();
-        options = b.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.cacheInMemory(true);
+        builder.displayer(new SimpleBitmapDisplayer());
+        options = builder.build();
         // Each adapter creates its own viewer controller, bound to the activity.
         viewer = new PhotoViewerController(activity);
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
         inflater = activity.getLayoutInflater();
         photos = photoList;
         // Fixed at construction, like the page count that depends on it.
@@ -59,7 +62,7 @@ public final class PhotoPagerAdapter extends PagerAdapter {
             String imageUrl = photos.get(position).key;
             TextView text = (TextView) result.findViewById(R.id.text);
             text.setText(label);
-            imageLoader.a(imageUrl, imageView, options, new PhotoPagerAdapter.PhotoImageLoadListener(spinner));
+            imageLoader.displayImage(imageUrl, imageView, options, new PhotoPagerAdapter.PhotoImageLoadListener(spinner));
             container.addView(result, 0);
         }
         return result;
@@ -83,7 +86,7 @@ public final class PhotoPagerAdapter extends PagerAdapter {
         return v.equals(o);
     }
 
-    private class PhotoImageLoadListener extends com.b.a.b.f.c {
+    private class PhotoImageLoadListener extends SimpleImageLoadingListener {
         private final ProgressBar progressBar;
 
         public PhotoImageLoadListener(ProgressBar spinner) {
@@ -91,17 +94,17 @@ public final class PhotoPagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public final void a() {
+        public final void onLoadingStarted(String imageUri, View view) {
             progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public final void b() {
+        public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             progressBar.setVisibility(View.GONE);
         }
 
         @Override
-        public final void c() {
+        public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             progressBar.setVisibility(View.GONE);
         }
     }

@@ -1,8 +1,7 @@
 package com.pelrozo.friends.ui.PhotoViewer;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrozo.friends.utils.Analytics;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
@@ -24,12 +23,12 @@ final class PhotoViewerAnimatorListener extends AnimatorListenerAdapter {
         // Cleared first so the controller treats the viewer as idle again.
         controller.animator = null;
 
-        final e_2 options = new e_2();
-        options.i = true;
-        options.h = true;
-        final d_2 displayOptions = options.a();
+        final DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+        options.cacheOnDisk(true);
+        options.cacheInMemory(true);
+        final DisplayImageOptions displayOptions = options.build();
 
-        f_2.a().a(
+        ImageLoader.getInstance().displayImage(
                 controller.imageUrl,
                 controller.thumbView,
                 displayOptions,
@@ -47,12 +46,12 @@ final class PhotoViewerAnimatorListener extends AnimatorListenerAdapter {
     public final void onAnimationCancel(Animator animation) {
         controller.animator = null;
 
-        final e_2 options = new e_2();
-        options.i = true;
-        options.h = true;
-        final d_2 displayOptions = options.a();
+        final DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+        options.cacheOnDisk(true);
+        options.cacheInMemory(true);
+        final DisplayImageOptions displayOptions = options.build();
 
-        f_2.a().a(
+        ImageLoader.getInstance().displayImage(
                 controller.imageUrl,
                 controller.thumbView,
                 displayOptions,

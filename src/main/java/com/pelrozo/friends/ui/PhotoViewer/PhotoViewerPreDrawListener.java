@@ -34,7 +34,7 @@ final class PhotoViewerPreDrawListener implements ViewTreeObserver.OnPreDrawList
         controller.animating = true;
 
         controller.thumbView.setAnimationRunning(true);
-        // Zoom stays off until PhotoViewerProgressListener.c() turns it back on.
+        // Zoom stays off until PhotoViewerProgressListener.onLoadingComplete turns it back on.
         controller.thumbView.setScalable(false);
 
         controller.animationState = controller.computeAnimationState();

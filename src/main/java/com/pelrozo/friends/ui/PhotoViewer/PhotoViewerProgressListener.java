@@ -1,11 +1,16 @@
 package com.pelrozo.friends.ui.PhotoViewer;
 
+import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 /**
- * a() shows the progress view; b() and c() hide it. Only c() re-enables scaling on the thumb.
+ * Loading start shows the progress view; failure and completion hide it. Only completion
+ * re-enables scaling on the thumb.
  */
-final class PhotoViewerProgressListener extends com.b.a.b.f.c {
+final class PhotoViewerProgressListener extends SimpleImageLoadingListener {
 
     final PhotoViewerController controller;
 
@@ -14,17 +19,17 @@ final class PhotoViewerProgressListener extends com.b.a.b.f.c {
     }
 
     @Override
-    public final void a() {
+    public final void onLoadingStarted(String imageUri, View view) {
         controller.progressView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void b() {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         controller.progressView.setVisibility(View.GONE);
     }
 
     @Override
-    public final void c() {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         controller.progressView.setVisibility(View.GONE);
         controller.thumbView.setScalable(true);
     }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrozo.friends.adapter.PhotoSizes;
 import com.pelrozo.friends.ui.PhotoViewer.PhotoViewerController;
 
@@ -27,8 +27,8 @@ public final class PhotosGridView extends ViewGroup {
     public ArrayList<PhotoSizes> photos;
     /** Ряды: индекс первой фотографии и индекс за последней */
     public ArrayList<int[]> rowsInfo;
-    public f_2 imageLoader;
-    public d_2 displayOptions;
+    public ImageLoader imageLoader;
+    public DisplayImageOptions displayOptions;
     public PhotoViewerController photoViewer;
 
     public PhotosGridView(Context context, AttributeSet attrs) {
@@ -64,7 +64,7 @@ public final class PhotosGridView extends ViewGroup {
                 }
             });
             addView(image);
-            imageLoader.a(photo.smallUrl, image, displayOptions);
+            imageLoader.displayImage(photo.smallUrl, image, displayOptions);
         }
     }
 

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.view.View.MeasureSpec;
 
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrozo.friends.adapter.PhotoSizes;
 
 import java.util.ArrayList;
@@ -27,8 +27,8 @@ public class PhotosGridViewTest {
         for (int[] size : sizes) {
             grid.photos.add(new PhotoSizes("s", "m", "b", size[0], size[1]));
         }
-        grid.imageLoader = f_2.a();
-        grid.displayOptions = new e_2().a();
+        grid.imageLoader = ImageLoader.getInstance();
+        grid.displayOptions = new DisplayImageOptions.Builder().build();
         grid.rowsInfo = grid.getRowsInfo();
         assertEquals(3, grid.rowsInfo.size());
         assertArrayEquals(new int[] {0, 2}, grid.rowsInfo.get(0));
