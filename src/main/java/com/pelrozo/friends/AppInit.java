@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.FuzzyKeyMemoryCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
@@ -27,7 +29,7 @@ public class AppInit extends Application
 	public static volatile Context appContext = null;
 	public static volatile Handler mainHandler = null;
 
-	public com.google.android.gms.analytics.s analyticsTracker;
+	public Tracker analyticsTracker;
 
 	@Override
 	public void onCreate()
@@ -124,7 +126,7 @@ public class AppInit extends Application
 		// Built only after every default above is filled in.
 		ImageLoaderConfiguration loaderConfig = loaderConfigurationBuilder.build();
 		ImageLoader.getInstance().init(loaderConfig);
-		analyticsTracker = com.google.android.gms.analytics.j.a(this).d();
+		analyticsTracker = GoogleAnalytics.getInstance(this).newTracker();
 
 		// Volatile so other threads see these once they are set. Both stay null until onCreate
 		// reaches this point.

@@ -1,11 +1,11 @@
 package com.pelrozo.friends;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.vk.sdk.VKUIHelper;
 
 public class DetailsActivity extends ActionBarActivity
@@ -76,7 +76,7 @@ public class DetailsActivity extends ActionBarActivity
         super.onStart();
 
         // Start the analytics tracking
-        com.google.android.gms.analytics.j.a((Context) this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class DetailsActivity extends ActionBarActivity
         super.onStop();
 
         // Stop the analytics tracking
-        com.google.android.gms.analytics.j.a((Context) this).b();
+        GoogleAnalytics.getInstance(this).reportActivityStop();
     }
 
     @Override

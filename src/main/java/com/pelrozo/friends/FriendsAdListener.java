@@ -1,10 +1,12 @@
 package com.pelrozo.friends;
 
+import com.google.android.gms.ads.AdListener;
+
 /**
  * Finishes the navigation openItem held back in its ad branch, using openMode and the selected
  * user.
  */
-final class FriendsAdListener extends com.google.android.gms.ads.a_2 {
+final class FriendsAdListener extends AdListener {
     final FriendsFragment fragment;
 
     FriendsAdListener(final FriendsFragment fragment) {
@@ -13,7 +15,7 @@ final class FriendsAdListener extends com.google.android.gms.ads.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onAdClosed() {
         if (fragment.openMode == 0) {
             fragment.openDetails();
         } else {

@@ -28,8 +28,9 @@ import com.pelrozo.friends.adapter.ItemActionListener;
 import com.pelrozo.friends.adapter.LoadingListener;
 import com.pelrozo.friends.utils.Analytics;
 import com.pelrozo.friends.utils.ProfileNavigator;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.analytics.HitBuilder;
 import com.vk.sdk.api.VKRequest;
 
 import java.util.HashMap;
@@ -69,8 +70,8 @@ public final class FriendsFragment extends Fragment implements SwipeRefreshLayou
     private boolean showShowcase;
     private boolean detailsOpened;
 
-    private com.google.android.gms.ads.f interstitialAd;
-    private com.google.android.gms.ads.b_2 adRequest;
+    private InterstitialAd interstitialAd;
+    private AdRequest adRequest;
 
     private Long selectedUserId;
     private String selectedUserName;
@@ -167,13 +168,13 @@ public final class FriendsFragment extends Fragment implements SwipeRefreshLayou
             }
         }
 
-        this.interstitialAd = new com.google.android.gms.ads.f(getActivity());
-        this.interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
-        this.interstitialAd.a(new FriendsAdListener(this));
-        c_2 adRequestBuilder = new c_2();
-        adRequestBuilder.a(2);
-        this.adRequest = adRequestBuilder.a();
-        this.interstitialAd.a(this.adRequest);
+        this.interstitialAd = new InterstitialAd(getActivity());
+        this.interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        this.interstitialAd.setAdListener(new FriendsAdListener(this));
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        adRequestBuilder.setGender(2);
+        this.adRequest = adRequestBuilder.build();
+        this.interstitialAd.loadAd(this.adRequest);
 
         return fragmentView;
     }
@@ -257,9 +258,9 @@ public final class FriendsFragment extends Fragment implements SwipeRefreshLayou
         // AD_SHOW_COUNTER runs 0, 1, 2 as items open and then stays at 2. It moves to 3 only when
         // this branch is taken, and here the item is not opened directly. So roughly one open in
         // four goes through the interstitial.
-        if (interstitialAd.a.a() && (counter % 4 == 2)) {
-            interstitialAd.a();
-            interstitialAd.a(adRequest);
+        if (interstitialAd.isLoaded() && (counter % 4 == 2)) {
+            interstitialAd.show();
+            interstitialAd.loadAd(adRequest);
             counter += 1;
         } else {
             if (mode == 0) {
@@ -267,8 +268,8 @@ public final class FriendsFragment extends Fragment implements SwipeRefreshLayou
             } else {
                 openLikes();
             }
-            if (!interstitialAd.a.a()) {
-                interstitialAd.a(adRequest);
+            if (!interstitialAd.isLoaded()) {
+                interstitialAd.loadAd(adRequest);
             }
             if (counter % 4 != 2) {
                 counter++;
@@ -284,12 +285,12 @@ public final class FriendsFragment extends Fragment implements SwipeRefreshLayou
         if (!detailsOpened) {
             detailsOpened = true;
         }
-        Analytics.getTracker(getActivity()).a(
-                new p()
-                        .a(1, Analytics.deviceUid)
-                        .a(2, Analytics.currentTimestamp())
-                        .a(2)
-                        .a());
+        Analytics.getTracker(getActivity()).send(
+                new HitBuilder()
+                        .setCustomDimension(1, Analytics.deviceUid)
+                        .setCustomDimension(2, Analytics.currentTimestamp())
+                        .setCustomMetric(2)
+                        .build());
 
         final Intent intent = new Intent();
         intent.setClass(getActivity(), DetailsActivity.class);
@@ -299,12 +300,12 @@ public final class FriendsFragment extends Fragment implements SwipeRefreshLayou
     }
 
     final void openLikes() {
-        Analytics.getTracker(getActivity()).a(
-                new p()
-                        .a(1, Analytics.deviceUid)
-                        .a(2, Analytics.currentTimestamp())
-                        .a(14)
-                        .a());
+        Analytics.getTracker(getActivity()).send(
+                new HitBuilder()
+                        .setCustomDimension(1, Analytics.deviceUid)
+                        .setCustomDimension(2, Analytics.currentTimestamp())
+                        .setCustomMetric(14)
+                        .build());
 
         // Opening likes once is enough to retire the showcase for good, so the flag is also
         // cleared in preferences.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.pelrozo.friends.utils.Analytics;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilder;
 
 /**
  * Opens the short-name details page for a row, and counts the clicks toward the rate row.
@@ -26,12 +26,12 @@ final class FriendsItemClickListener implements AdapterView.OnItemClickListener 
                 fragment.pendingClickPosition = i;
                 fragment.rateDialogCounter++;
 
-                Analytics.getTracker(fragment.getActivity()).a(
-                        new p()
-                                .a(1, Analytics.deviceUid)
-                                .a(2, Analytics.currentTimestamp())
-                                .a(5)
-                                .a());
+                Analytics.getTracker(fragment.getActivity()).send(
+                        new HitBuilder()
+                                .setCustomDimension(1, Analytics.deviceUid)
+                                .setCustomDimension(2, Analytics.currentTimestamp())
+                                .setCustomMetric(5)
+                                .build());
             }
         }
         fragment.openItem(0, i, false);

@@ -8,7 +8,7 @@ import com.vk.sdk.api.VKError;
 import com.vk.sdk.api.VKRequest;
 import com.vk.sdk.api.VKResponse;
 import com.pelrozo.friends.utils.Analytics;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,12 +63,12 @@ final class FriendsRequestListener extends VKRequest.VKRequestListener {
 
         // Rebuilt even after a failure, so the list reflects whatever data is current.
         fragment.updateAdapter(true);
-        Analytics.getTracker(fragment.getActivity()).a(
-                new p()
-                        .a(1, Analytics.deviceUid)
-                        .a(2, Analytics.currentTimestamp())
-                        .a(13)
-                        .a());
+        Analytics.getTracker(fragment.getActivity()).send(
+                new HitBuilder()
+                        .setCustomDimension(1, Analytics.deviceUid)
+                        .setCustomDimension(2, Analytics.currentTimestamp())
+                        .setCustomMetric(13)
+                        .build());
 
     }
 

@@ -1,6 +1,5 @@
 package com.pelrozo.friends;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -12,6 +11,9 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilder;
+import com.google.android.gms.analytics.Tracker;
 import com.pelrozo.friends.utils.Analytics;
 import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKSdk;
@@ -30,13 +32,13 @@ public class MainActivity extends ActionBarActivity
 		// Set before the hit below, which carries this id.
 		Analytics.deviceUid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-		com.google.android.gms.analytics.s tracker = Analytics.getTracker(this);
-		com.google.android.gms.analytics.p loggerBuilder = new com.google.android.gms.analytics.p();
-		loggerBuilder.a(1, Analytics.deviceUid);
-		loggerBuilder.a(2, Analytics.currentTimestamp());
-		loggerBuilder.a(1);
+		Tracker tracker = Analytics.getTracker(this);
+		HitBuilder loggerBuilder = new HitBuilder();
+		loggerBuilder.setCustomDimension(1, Analytics.deviceUid);
+		loggerBuilder.setCustomDimension(2, Analytics.currentTimestamp());
+		loggerBuilder.setCustomMetric(1);
 		// Sends one hit built from the device id and the current timestamp.
-		tracker.a(loggerBuilder.a());
+		tracker.send(loggerBuilder.build());
 
 
 		// This is the same preferences key that logout clears below.
@@ -126,7 +128,7 @@ public class MainActivity extends ActionBarActivity
 		super.onStart();
 
 		// Start the analytics tracking
-		com.google.android.gms.analytics.j.a((Context) this).a(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
@@ -135,7 +137,7 @@ public class MainActivity extends ActionBarActivity
 		super.onStop();
 
 		// Stop the analytics tracking
-		com.google.android.gms.analytics.j.a((Context) this).b();
+		GoogleAnalytics.getInstance(this).reportActivityStop();
 	}
 
 	@Override

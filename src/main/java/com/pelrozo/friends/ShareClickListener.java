@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.pelrozo.friends.utils.Analytics;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilder;
 
 /**
  * Opens a plain-text share with the app's share message, then sends an analytics hit with the
@@ -25,7 +25,10 @@ final class ShareClickListener implements View.OnClickListener {
         intent.putExtra(Intent.EXTRA_TEXT, fragment.getResources().getString(R.string.share_text));
         fragment.startActivity(intent);
         Analytics.getTracker(fragment.getActivity())
-                .a(((p) ((p) ((p) new p()
-                        .a(1, Analytics.deviceUid)).a(2, Analytics.currentTimestamp())).a(4)).a());
+                .send(new HitBuilder()
+                        .setCustomDimension(1, Analytics.deviceUid)
+                        .setCustomDimension(2, Analytics.currentTimestamp())
+                        .setCustomMetric(4)
+                        .build());
     }
 }

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.daimajia.swipe.SwipeLayout;
+import com.google.android.gms.analytics.HitBuilder;
 import com.daimajia.swipe.c_2;
 import com.pelrozo.friends.FriendsFragment;
 import com.pelrozo.friends.R;
@@ -432,8 +433,9 @@ public final class FriendsAdapter extends com.daimajia.swipe.a.a_2 implements Ab
             state.detailsPagesShown = -1;
             state.rateDialogCounter = -1;
             state.pendingClickPosition = -1;
-            Analytics.getTracker(activity).a(new com.google.android.gms.analytics.p()
-                    .a(1, Analytics.deviceUid).a(2, Analytics.currentTimestamp()).a(6).a(8).a());
+            Analytics.getTracker(activity).send(new HitBuilder()
+                    .setCustomDimension(1, Analytics.deviceUid).setCustomDimension(2, Analytics.currentTimestamp())
+                    .setCustomMetric(6).setCustomMetric(8).build());
         }
     }
 
@@ -446,8 +448,9 @@ public final class FriendsAdapter extends com.daimajia.swipe.a.a_2 implements Ab
             state.detailsPagesShown = -1;
             state.rateDialogCounter = -1;
             state.pendingClickPosition = -1;
-            Analytics.getTracker(activity).a(new com.google.android.gms.analytics.p()
-                    .a(1, Analytics.deviceUid).a(2, Analytics.currentTimestamp()).a(6).a(9).a());
+            Analytics.getTracker(activity).send(new HitBuilder()
+                    .setCustomDimension(1, Analytics.deviceUid).setCustomDimension(2, Analytics.currentTimestamp())
+                    .setCustomMetric(6).setCustomMetric(9).build());
         }
     }
 
@@ -484,8 +487,9 @@ public final class FriendsAdapter extends com.daimajia.swipe.a.a_2 implements Ab
             state.detailsPagesShown = -1;
             state.rateDialogCounter = -1;
             state.pendingClickPosition = -1;
-            Analytics.getTracker(activity).a(new com.google.android.gms.analytics.p()
-                    .a(1, Analytics.deviceUid).a(2, Analytics.currentTimestamp()).a(7).a(10).a());
+            Analytics.getTracker(activity).send(new HitBuilder()
+                    .setCustomDimension(1, Analytics.deviceUid).setCustomDimension(2, Analytics.currentTimestamp())
+                    .setCustomMetric(7).setCustomMetric(10).build());
         }
     }
 
@@ -498,8 +502,9 @@ public final class FriendsAdapter extends com.daimajia.swipe.a.a_2 implements Ab
             state.detailsPagesShown = -1;
             state.rateDialogCounter = -1;
             state.pendingClickPosition = -1;
-            Analytics.getTracker(activity).a(new com.google.android.gms.analytics.p()
-                    .a(1, Analytics.deviceUid).a(2, Analytics.currentTimestamp()).a(7).a(11).a());
+            Analytics.getTracker(activity).send(new HitBuilder()
+                    .setCustomDimension(1, Analytics.deviceUid).setCustomDimension(2, Analytics.currentTimestamp())
+                    .setCustomMetric(7).setCustomMetric(11).build());
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.pelrozo.friends.R;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilder;
 import com.pelrozo.friends.utils.Analytics;
 
 import java.net.URLEncoder;
@@ -47,11 +47,11 @@ final class FeedbackSendTask extends AsyncTask<String, String, Boolean> {
 
             // Records a successful send with the device id and the current timestamp.
             Analytics.getTracker(dialog.getActivity())
-                    .a(new p()
-                            .a(1, Analytics.deviceUid)
-                            .a(2, Analytics.currentTimestamp())
-                            .a(12)
-                            .a());
+                    .send(new HitBuilder()
+                            .setCustomDimension(1, Analytics.deviceUid)
+                            .setCustomDimension(2, Analytics.currentTimestamp())
+                            .setCustomMetric(12)
+                            .build());
         } else {
             dialog.progressView.setVisibility(View.GONE);
             Toast.makeText(dialog.getActivity(), R.string.no_network, Toast.LENGTH_SHORT).show();

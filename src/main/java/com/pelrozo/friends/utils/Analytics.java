@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.pelrozo.friends.AppInit;
-import com.google.android.gms.analytics.p;
-import com.google.android.gms.analytics.s;
+import com.google.android.gms.analytics.HitBuilder;
+import com.google.android.gms.analytics.Tracker;
 import com.vk.sdk.api.VKApi;
 import com.vk.sdk.api.VKParameters;
 import com.vk.sdk.api.VKRequest;
@@ -23,7 +23,7 @@ public final class Analytics {
     public static String deviceUid;
 
     /** Трекер Google Analytics из AppInit */
-    public static s getTracker(Activity activity) {
+    public static Tracker getTracker(Activity activity) {
         return ((AppInit)activity.getApplication()).analyticsTracker;
     }
 
@@ -33,11 +33,11 @@ public final class Analytics {
 
     /** Отсылка хита с идентификатором устройства и временем */
     public static void sendHit(Activity activity) {
-        getTracker(activity).a(new p()
-                .a(1, deviceUid)
-                .a(2, currentTimestamp())
-                .a(15)
-                .a());
+        getTracker(activity).send(new HitBuilder()
+                .setCustomDimension(1, deviceUid)
+                .setCustomDimension(2, currentTimestamp())
+                .setCustomMetric(15)
+                .build());
     }
 
     /** Запрос информации о пользователе для отсылки на вебсервер, если она еще не отослана */

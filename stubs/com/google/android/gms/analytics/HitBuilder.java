@@ -4,20 +4,21 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Stand-in for the Google Analytics hit builder: custom dimensions and metrics. */
-public final class p {
+public final class HitBuilder {
     private final Map<String, String> hit = new HashMap<String, String>();
 
-    public p a(int index, String value) {
-        hit.put("&cd" + index, value);
+    public HitBuilder setCustomDimension(int index, String dimension) {
+        hit.put("&cd" + index, dimension);
         return this;
     }
 
-    public p a(int metric) {
-        hit.put("&cm" + metric, "1");
+    /** Counts one for the metric. */
+    public HitBuilder setCustomMetric(int index) {
+        hit.put("&cm" + index, "1");
         return this;
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> build() {
         return hit;
     }
 }
