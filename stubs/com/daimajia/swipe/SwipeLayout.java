@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * listeners.
  */
 public class SwipeLayout extends FrameLayout {
-    private final ArrayList<c_2> listeners = new ArrayList<c_2>();
+    private final ArrayList<SimpleSwipeListener> listeners = new ArrayList<SimpleSwipeListener>();
     private final GestureDetector gestures;
     private boolean dragging;
     private float startTranslation;
@@ -32,15 +32,15 @@ public class SwipeLayout extends FrameLayout {
     }
 
     /** The stand-in has one show mode: the top child slides off the bottom one. */
-    public void setShowMode$6d1b1d28(int mode) {
+    public void setShowMode(int mode) {
     }
 
-    public void a(c_2 listener) {
+    public void addSwipeListener(SimpleSwipeListener listener) {
         listeners.add(listener);
     }
 
     /** Closes the row. */
-    public void c() {
+    public void close() {
         surface().setTranslationX(0);
     }
 
@@ -70,11 +70,11 @@ public class SwipeLayout extends FrameLayout {
             int reach = getChildAt(0).getWidth();
             boolean open = surface().getTranslationX() < -reach / 2f;
             surface().setTranslationX(open ? -reach : 0);
-            for (c_2 listener : listeners) {
+            for (SimpleSwipeListener listener : listeners) {
                 if (open) {
-                    listener.b(this);
+                    listener.onOpen(this);
                 }
-                listener.c();
+                listener.onHandRelease();
             }
         }
         return true;
@@ -104,7 +104,7 @@ public class SwipeLayout extends FrameLayout {
         @Override
         public boolean onSingleTapUp(MotionEvent event) {
             if (isOpen()) {
-                c();
+                close();
             } else {
                 passToList(false);
             }
@@ -124,8 +124,8 @@ public class SwipeLayout extends FrameLayout {
             if (!dragging && Math.abs(dx) > Math.abs(move.getY() - down.getY())) {
                 dragging = true;
                 getParent().requestDisallowInterceptTouchEvent(true);
-                for (c_2 listener : listeners) {
-                    listener.b();
+                for (SimpleSwipeListener listener : listeners) {
+                    listener.onStartOpen();
                 }
             }
             if (dragging) {

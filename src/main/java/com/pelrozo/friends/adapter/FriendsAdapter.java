@@ -16,7 +16,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.daimajia.swipe.SwipeLayout;
 import com.google.android.gms.analytics.HitBuilder;
-import com.daimajia.swipe.c_2;
+import com.daimajia.swipe.ShowMode;
+import com.daimajia.swipe.SimpleSwipeListener;
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 import com.pelrozo.friends.FriendsFragment;
 import com.pelrozo.friends.R;
 import com.pelrozo.friends.ui.FeedbackDialog;
@@ -39,7 +41,7 @@ import org.json.JSONObject;
  * when there are search results, a divider followed by those results. In recommend mode it also
  * pages in more users while the list scrolls.
  */
-public final class FriendsAdapter extends com.daimajia.swipe.a.a_2 implements AbsListView.OnScrollListener {
+public final class FriendsAdapter extends BaseSwipeAdapter implements AbsListView.OnScrollListener {
     private LayoutInflater inflater;
     android.support.v4.app.FragmentActivity activity;
     private JSONArray allFriends;
@@ -178,7 +180,7 @@ public final class FriendsAdapter extends com.daimajia.swipe.a.a_2 implements Ab
     }
 
     @Override
-    public final View a(int position) {
+    public final View generateView(int position) {
         View result = null;
         if (rateVisible && ratePosition == position) {
             result = inflater.inflate(R.layout.rate_header, null, false);
@@ -201,8 +203,8 @@ public final class FriendsAdapter extends com.daimajia.swipe.a.a_2 implements Ab
             holder.counter = (TextView) view.findViewById(R.id.position);
             holder.swipeLayout = view.findViewById(R.id.swipe_layout);
             SwipeLayout swipeContainer = (SwipeLayout) view.findViewById(R.id.swipe_container);
-            swipeContainer.setShowMode$6d1b1d28(com.daimajia.swipe.k.a);
-            swipeContainer.a(new SwipeStateListener());
+            swipeContainer.setShowMode(ShowMode.LAY_DOWN);
+            swipeContainer.addSwipeListener(new SwipeStateListener());
             view.setTag(holder);
             result = view;
         }
@@ -210,7 +212,7 @@ public final class FriendsAdapter extends com.daimajia.swipe.a.a_2 implements Ab
     }
 
     @Override
-    public final void a(int position, View view) {
+    public final void fillValues(int position, View view) {
         if (!rateVisible || ratePosition != position) {
             if (dividerPosition == position) {
                 Resources res = activity.getResources();
@@ -590,7 +592,7 @@ public final class FriendsAdapter extends com.daimajia.swipe.a.a_2 implements Ab
                 // The clicked view's parent is cast to SwipeLayout, so swipe_layout must be a
                 // direct child of a SwipeLayout.
                 if (parent != null) {
-                    ((SwipeLayout) parent).c();
+                    ((SwipeLayout) parent).close();
                 }
             }
         }
@@ -599,23 +601,23 @@ public final class FriendsAdapter extends com.daimajia.swipe.a.a_2 implements Ab
     /**
      * Forwards swipe start and end to itemListener when one is set.
      */
-    private final class SwipeStateListener extends c_2 {
+    private final class SwipeStateListener extends SimpleSwipeListener {
         @Override
-        public final void b() {
+        public final void onStartOpen() {
             if (itemListener != null) {
                 itemListener.onStartSwipe();
             }
         }
 
         @Override
-        public final void c() {
+        public final void onHandRelease() {
             if (itemListener != null) {
                 itemListener.onEndSwipe();
             }
         }
 
         @Override
-        public final void b(SwipeLayout layout) {
+        public final void onOpen(SwipeLayout layout) {
             View like = layout.findViewById(R.id.swipe_like);
             AnimatorSet s = new AnimatorSet();
             s.playTogether(ObjectAnimator.ofFloat(like, "scaleX", 1.0f, 1.1f, 1.0f), ObjectAnimator.ofFloat(like, "scaleY", 1.0f, 1.1f, 1.0f));
