@@ -19,12 +19,14 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.view.ViewHelper;
 import com.nineoldandroids.view.animation.AnimatorProxy;
 
+import uk.co.senab.photoview.OnCloseListener;
+
 /**
  * Этот класс открывает и закрывает изображение
  * При закрытии анимируется и возвращается к источнику изображения
  * Для открытия и закрытия используется java-класс с публичными полями {@link com.pelrozo.friends.ui.PhotoViewer.PhotoViewerAnimationState}
  */
-public final class PhotoViewerController implements a.a.a.a.k {
+public final class PhotoViewerController implements OnCloseListener {
 
     private Window window;
     private LayoutInflater inflater;
@@ -152,7 +154,7 @@ public final class PhotoViewerController implements a.a.a.a.k {
         animating = true;
 
         progressView.setVisibility(View.GONE);
-        thumbView.a_3.a(1.0f, true);
+        thumbView.attacher.setScale(1.0f, true);
         thumbView.setAnimationRunning(true);
 
         // The source is hidden after the first open draw, so usually the state from open is
@@ -185,7 +187,7 @@ public final class PhotoViewerController implements a.a.a.a.k {
      * more gives 0.5, and a negative value gives 1.
      */
     @Override
-    public final void a(float progress) {
+    public final void onDragProgress(float progress) {
         if (!animating) {
             backgroundAlpha = Math.max(0.5f, 1 - Math.max(0, progress));
             ViewHelper.setAlpha(background, backgroundAlpha);
@@ -196,7 +198,7 @@ public final class PhotoViewerController implements a.a.a.a.k {
      * A close request from the thumb view takes the same path as Back.
      */
     @Override
-    public final void b() {
+    public final void onCloseRequest() {
         close();
     }
 

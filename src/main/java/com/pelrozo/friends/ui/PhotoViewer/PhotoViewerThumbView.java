@@ -5,11 +5,13 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
+import uk.co.senab.photoview.PhotoView;
+
 /**
  * While an open or close animation runs, this view clips its drawing to visibleBounds inset by the
  * clip values, and touches are locked.
  */
-public class PhotoViewerThumbView extends a.a.a.a.d {
+public class PhotoViewerThumbView extends PhotoView {
 
     private boolean animationRunning = false;
     private Rect visibleBounds;

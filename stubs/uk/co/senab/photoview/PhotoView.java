@@ -1,4 +1,4 @@
-package a.a.a.a;
+package uk.co.senab.photoview;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -11,29 +11,29 @@ import android.widget.ImageView;
  * Stand-in for a changed photo view (not served): an ImageView that is dragged up or down to
  * close, reporting the drag's progress, and pinched to scale while scalable.
  */
-public class d extends ImageView {
+public class PhotoView extends ImageView {
     /** A drag past this share of the height closes the view when let go. */
     private static final float CLOSE_PROGRESS = 0.25f;
 
-    public final Attacher a_3 = new Attacher();
+    public final Attacher attacher = new Attacher();
     private final ScaleGestureDetector scaler;
-    private k closeListener;
+    private OnCloseListener closeListener;
     private boolean touchLock;
     private boolean scalable;
     private float scale = 1.0f;
     private float dragY;
     private float downY;
 
-    public d(Context context) {
+    public PhotoView(Context context) {
         this(context, null);
     }
 
-    public d(Context context, AttributeSet attrs) {
+    public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         scaler = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                a_3.a(Math.max(1.0f, Math.min(4.0f, scale * detector.getScaleFactor())), false);
+                attacher.setScale(Math.max(1.0f, Math.min(4.0f, scale * detector.getScaleFactor())), false);
                 return true;
             }
         });
@@ -47,7 +47,7 @@ public class d extends ImageView {
         this.scalable = scalable;
     }
 
-    public void setOnCloseListener(k listener) {
+    public void setOnCloseListener(OnCloseListener listener) {
         closeListener = listener;
     }
 
@@ -73,19 +73,19 @@ public class d extends ImageView {
                     dragY = event.getY() - downY;
                     invalidate();
                     if (closeListener != null) {
-                        closeListener.a(progress());
+                        closeListener.onDragProgress(progress());
                     }
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (closeListener != null && progress() > CLOSE_PROGRESS) {
-                    closeListener.b();
+                    closeListener.onCloseRequest();
                 } else {
                     dragY = 0;
                     invalidate();
                     if (closeListener != null) {
-                        closeListener.a(0);
+                        closeListener.onDragProgress(0);
                     }
                 }
                 break;
@@ -110,7 +110,7 @@ public class d extends ImageView {
 
     /** Sets the image's scale and puts it back in its place. */
     public final class Attacher {
-        public void a(float newScale, boolean animate) {
+        public void setScale(float newScale, boolean animate) {
             scale = newScale;
             dragY = 0;
             invalidate();
