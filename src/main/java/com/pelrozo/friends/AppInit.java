@@ -3,6 +3,7 @@ package com.pelrozo.friends;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Handler;
 
@@ -84,11 +85,11 @@ public class AppInit extends Application
 			int memoryCacheSize = loaderConfigurationBuilder.memoryCacheSize;
 			if(memoryCacheSize == 0)
 			{
-				ActivityManager activityManager = (ActivityManager) builderContext.getSystemService("activity");
+				ActivityManager activityManager = (ActivityManager) builderContext.getSystemService(Context.ACTIVITY_SERVICE);
 				int memoryClass = activityManager.getMemoryClass();
 
-				// Use the large heap size when the app requests it (ApplicationInfo.FLAG_LARGE_HEAP, API 11+)
-				if(Build.VERSION.SDK_INT >= 11 && (builderContext.getApplicationInfo().flags & 0x100000) != 0)
+				// Use the large heap size when the app requests it
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && (builderContext.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0)
 				{
 					memoryClass = activityManager.getLargeMemoryClass();
 				}

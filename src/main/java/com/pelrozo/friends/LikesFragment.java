@@ -207,7 +207,6 @@ public final class LikesFragment extends Fragment implements ObservableScrollVie
             photoOffset = 0;
             retryCount = 0;
             currentBatch.userIndex = friendIndex;
-            new StringBuilder("index: ").append(friendIndex).append("   name: ").append(((UserItem) friends.get(friendIndex)).fullName);
             loadPhotos();
             friendIndex += 1;
         } else {
@@ -233,7 +232,7 @@ public final class LikesFragment extends Fragment implements ObservableScrollVie
                 } else {
                     VKRequest vkRequest = new VKRequest("execute.getLikedPhotos", VKParameters.from("owner_id", ownerId, "offset", photoOffset, "user_id", userId));
                     vkRequest.attempts = 3;
-                    vkRequest.executeWithListener(new PhotosRequestListener2(this));
+                    vkRequest.executeWithListener(new LikedPhotosRequestListener(this));
                 }
             }
         }

@@ -33,12 +33,12 @@ public class MainActivity extends ActionBarActivity
 		Analytics.deviceUid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
 		Tracker tracker = Analytics.getTracker(this);
-		HitBuilder loggerBuilder = new HitBuilder();
-		loggerBuilder.setCustomDimension(1, Analytics.deviceUid);
-		loggerBuilder.setCustomDimension(2, Analytics.currentTimestamp());
-		loggerBuilder.setCustomMetric(1);
+		HitBuilder hitBuilder = new HitBuilder();
+		hitBuilder.setCustomDimension(1, Analytics.deviceUid);
+		hitBuilder.setCustomDimension(2, Analytics.currentTimestamp());
+		hitBuilder.setCustomMetric(1);
 		// Sends one hit built from the device id and the current timestamp.
-		tracker.send(loggerBuilder.build());
+		tracker.send(hitBuilder.build());
 
 
 		// This is the same preferences key that logout clears below.
@@ -55,7 +55,7 @@ public class MainActivity extends ActionBarActivity
 		}
 		else if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof FriendsFragment)
 		{
-			FRIENDSFRAGMENT = (FriendsFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+			friendsFragment = (FriendsFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 			currentState = STATE_FRIENDS;
 		}
 
@@ -75,15 +75,15 @@ public class MainActivity extends ActionBarActivity
 			{
 				currentState = STATE_FRIENDS;
 
-				FRIENDSFRAGMENT = new FriendsFragment();
-				t.replace(R.id.container, FRIENDSFRAGMENT).commit();
+				friendsFragment = new FriendsFragment();
+				t.replace(R.id.container, friendsFragment).commit();
 			}
 		} else
 		{
 			if(currentState != STATE_LOGIN)
 			{
 				// Cleared so the back key no longer reaches the old friends fragment.
-				FRIENDSFRAGMENT = null;
+				friendsFragment = null;
 
 				currentState = STATE_LOGIN;
 				t.replace(R.id.container, new LoginFragment()).commit();
@@ -100,10 +100,8 @@ public class MainActivity extends ActionBarActivity
 		// collapses search or finishes.
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			if (currentState == STATE_FRIENDS && FRIENDSFRAGMENT != null)
+			if (currentState == STATE_FRIENDS && friendsFragment != null)
 			{
-				FriendsFragment friendsFragment = FRIENDSFRAGMENT;
-
 				// Collapse an expanded action view first, otherwise leave the app
 				if (MenuItemCompat.isActionViewExpanded(friendsFragment.searchItem)) MenuItemCompat.collapseActionView(friendsFragment.searchItem);
 				else friendsFragment.getActivity().finish();
@@ -190,7 +188,7 @@ public class MainActivity extends ActionBarActivity
 	public VKSdkListener sdkListener = new AuthSdkListener(this);
 	VKAccessToken accessToken;
 
-	private FriendsFragment FRIENDSFRAGMENT;
+	private FriendsFragment friendsFragment;
 	/**
 	 * -1 matches neither state, so the first switchState call always commits.
 	 */

@@ -136,7 +136,6 @@ final class PhotosRequestListener extends VKRequest.VKRequestListener
 		// The error is shown only after the last attempt. With one attempt, that is the first
 		// failure.
 		if(totalAttempts <= attemptNumber) fragment.setViewState(fragment.STATE_ERROR);
-		new StringBuilder().append("attemptNumber: ").append(attemptNumber).append("   totalAttempts: ").append(totalAttempts).toString();
 	}
 
 	static final int PHOTOS_IN_TOP = 5;

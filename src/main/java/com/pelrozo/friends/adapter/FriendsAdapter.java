@@ -1,5 +1,6 @@
 package com.pelrozo.friends.adapter;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,8 +94,7 @@ public final class FriendsAdapter extends BaseSwipeAdapter implements AbsListVie
     public FriendsAdapter(FriendsFragment state, android.support.v4.app.FragmentActivity activity, JSONArray jsonObjects, JSONArray sourceIds) {
         this.state = state;
         this.activity = activity;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutRes = R.layout.main_fragment_item;
         this.sourceIds = sourceIds;
 

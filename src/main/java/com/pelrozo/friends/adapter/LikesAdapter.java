@@ -133,11 +133,11 @@ public final class LikesAdapter extends BaseAdapter implements PhotoViewerCallba
         LikedPhotoGroup group = this.groups.get(position);
         UserItem user = this.users.get(group.userIndex);
 
-        ViewHolder2 holder;
+        LikesViewHolder holder;
         if (convertView == null || convertView.getTag() == null) {
             convertView = inflater.inflate(R.layout.likes_fragment_list_item, parent, false);
 
-            holder = new ViewHolder2();
+            holder = new LikesViewHolder();
             holder.profile = convertView.findViewById(R.id.friend_profile);
             holder.icon = (ImageView) convertView.findViewById(R.id.friend_icon);
             holder.name = (TextView) convertView.findViewById(R.id.friend_name);
@@ -170,7 +170,7 @@ public final class LikesAdapter extends BaseAdapter implements PhotoViewerCallba
             convertView.setTag(holder);
         }
         else {
-            holder = (ViewHolder2) convertView.getTag();
+            holder = (LikesViewHolder) convertView.getTag();
 
             PhotosGridView view = holder.likes;
             view.photos = group.photos;

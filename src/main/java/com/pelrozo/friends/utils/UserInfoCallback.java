@@ -98,7 +98,6 @@ final class UserInfoCallback extends VKRequestListener
                     sb.append("&");
                 }
             }
-            new StringBuilder("http://stats.example/vkfriendsapp/stat.php?").append(sb.toString());
         }
         catch (java.io.UnsupportedEncodingException ignored) {}
 

@@ -16,11 +16,11 @@ import org.json.JSONObject;
  * Handles one page of a friend's liked photos. It adds them to the current batch, advances
  * progress, and then requests the next page or moves to the next friend.
  */
-final class PhotosRequestListener2 extends VKRequest.VKRequestListener {
+final class LikedPhotosRequestListener extends VKRequest.VKRequestListener {
 
     final LikesFragment fragment;
 
-    PhotosRequestListener2(LikesFragment likesFragment) {
+    LikedPhotosRequestListener(LikesFragment likesFragment) {
         fragment = likesFragment;
     }
 
@@ -35,7 +35,6 @@ final class PhotosRequestListener2 extends VKRequest.VKRequestListener {
                 // The next request sends this sum as its offset. The friend is done once the
                 // offset reaches count.
                 fragment.photoOffset += devJson.getInt("processed");
-                new StringBuilder("offset: ").append(fragment.friendIndex).append("   precessed: ").append(devJson.getInt("processed")).append("   count: ").append(count).append("   iteration_counter: ").append(fragment.progress);
                 JSONArray json = devJson.getJSONArray("photos");
                 for (int i = 0; i < json.length(); i++) {
                     JSONObject photoJson = json.getJSONObject(i);
@@ -76,7 +75,6 @@ final class PhotosRequestListener2 extends VKRequest.VKRequestListener {
                     fragment.loadNextFriend();
                 }
             } catch (JSONException e) {
-                new StringBuilder("smt wrong: ").append(response.responseString);
                 fragment.progress += 4 - fragment.retryCount;
                 float progressPercentage = fragment.totalSteps == 0 ? 1.0f : fragment.progress / fragment.totalSteps + 1.0E-5f;
                 if (progressPercentage < 1.0f) {
@@ -97,7 +95,6 @@ final class PhotosRequestListener2 extends VKRequest.VKRequestListener {
 
     @Override
     public final void onError(VKError error) {
-        new StringBuilder("smt wrong ").append(error.errorCode);
         fragment.lastRequestTime = SystemClock.elapsedRealtime();
         // The failed friend is credited with its remaining steps whatever the error.
         fragment.progress += 4 - fragment.retryCount;

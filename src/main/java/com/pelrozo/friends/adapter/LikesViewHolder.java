@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.pelrozo.friends.ui.PhotosGrid.PhotosGridView;
 
 /** Паттерн для чтения строки списка. Обычный, ничего интересного */
-final class ViewHolder2 {
+final class LikesViewHolder {
     View profile;
     ImageView icon;
     TextView name;
