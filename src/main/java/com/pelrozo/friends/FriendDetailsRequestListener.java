@@ -34,9 +34,7 @@ final class FriendDetailsRequestListener extends VKRequest.VKRequestListener
 				else ++parent.parent.fragment.femaleCount;
 			}
 
-			JSONObject json2 = response.json;
-			JSONObject data2 = json2.getJSONObject("response");
-			JSONArray photosInfo = data2.getJSONArray("users");
+			JSONArray photosInfo = data.getJSONArray("users");
 
 			int photosInfoLength = photosInfo.length();
 			for(int i = 0; i < photosInfoLength; ++i)
@@ -50,9 +48,9 @@ final class FriendDetailsRequestListener extends VKRequest.VKRequestListener
 				s = friendData.getString("photo_200_orig");
 				// users[i] is matched to topEntries[i], so the response must keep the requested id
 				// order and be no longer than topEntries.
-				RankedEntry topFriend = (RankedEntry) parent.parent.fragment.topFriendsList.topEntries.get(i);
-				topFriend.subtitle = s;
-				topFriend.title = name;
+				RankedEntry topFriend = parent.parent.fragment.topFriendsList.topEntries.get(i);
+				topFriend.photoUrl = s;
+				topFriend.name = name;
 			}
 
 			// Content is shown only after every field has parsed.

@@ -26,10 +26,7 @@ final class FriendIdsRequestListener extends VKRequest.VKRequestListener
 
 			for(int i = 0; i < friendsListLength; ++i)
 			{
-				long id = friendsList.getLong(i);
-				Long longId = id;
-				RankedList friendsList1 = parent.fragment.topFriendsList;
-				friendsList1.addId(Long.valueOf(longId));
+				parent.fragment.topFriendsList.addId(friendsList.getLong(i));
 			}
 		} catch(JSONException exception)
 		{
@@ -38,12 +35,12 @@ final class FriendIdsRequestListener extends VKRequest.VKRequestListener
 			return;
 		}
 
-		RankedList friendsList2 = parent.fragment.topFriendsList;
+		RankedList topFriends = parent.fragment.topFriendsList;
 		// Sorting puts equal ids next to each other so each run can be counted in one pass.
-		Collections.sort(friendsList2.history);
+		Collections.sort(topFriends.history);
 		// Stays empty when there is no history, and the request is still sent.
 		String friendIds = "";
-		int friendsCount = friendsList2.history.size();
+		int friendsCount = topFriends.history.size();
 
 		if(friendsCount != 0)
 		{
@@ -51,41 +48,38 @@ final class FriendIdsRequestListener extends VKRequest.VKRequestListener
 			int equalsCount = 1;
 
 			int i = 0;
-			for(; i < friendsList2.history.size() - 1; i++)
+			for(; i < topFriends.history.size() - 1; i++)
 			{
-				if(((Long) friendsList2.history.get(i)).equals(friendsList2.history.get(i + 1)))
+				if(topFriends.history.get(i).equals(topFriends.history.get(i + 1)))
 					equalsCount++;
 				else
 				{
-					long id = ((Long) friendsList2.history.get(i)).longValue();
-					friendsList2.addScore(equalsCount, id);
+					long id = topFriends.history.get(i);
+					topFriends.addScore(equalsCount, id);
 					equalsCount = 1;
 				}
 			}
 
 			// The last run is never closed inside the loop, so it is scored here. Example:
 			// [3,3,5,7,7,7] gives a score of 2 for 3, 1 for 5, then 3 for 7.
-			long friendId = ((Long) friendsList2.history.get(friendsCount - 1)).longValue();
-			friendsList2.addScore(equalsCount, friendId);
-			int topFriendsSize = friendsList2.topEntries.size();
+			long friendId = topFriends.history.get(friendsCount - 1);
+			topFriends.addScore(equalsCount, friendId);
+			int topFriendsSize = topFriends.topEntries.size();
 
 			// friendIds joins the topEntries ids with commas in list order, for example 7,3,5. The
 			// details response is matched back by that order.
 			if(topFriendsSize > 0)
 			{
 				StringBuilder stringBuilder = new StringBuilder();
-				RankedEntry topFriend = (RankedEntry) friendsList2.topEntries.get(0);
-				String s = stringBuilder.append(topFriend.id).toString();
-				friendIds = s;
+				RankedEntry topFriend = topFriends.topEntries.get(0);
+				friendIds = stringBuilder.append(topFriend.id).toString();
 			}
 
 			for(i = 1; i < topFriendsSize; i++)
 			{
 				StringBuilder stringBuilder = new StringBuilder();
-				StringBuilder stringBuilder2 = stringBuilder.append(friendIds).append(",");
-				RankedEntry topFriend = (RankedEntry) friendsList2.topEntries.get(i);
-				String s = stringBuilder2.append(topFriend.id).toString();
-				friendIds = s;
+				RankedEntry topFriend = topFriends.topEntries.get(i);
+				friendIds = stringBuilder.append(friendIds).append(",").append(topFriend.id).toString();
 			}
 		}
 

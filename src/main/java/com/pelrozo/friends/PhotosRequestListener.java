@@ -9,7 +9,6 @@ import java.util.ArrayList;
 
 import com.pelrozo.friends.utils.ItemList;
 import com.pelrozo.friends.utils.NamedItem;
-import com.pelrozo.friends.utils.RankedList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -85,35 +84,26 @@ final class PhotosRequestListener extends VKRequest.VKRequestListener
 						ArrayList<NamedItem> list = topPhotos.entries;
 						NamedItem namedItem1 = list.get(j);
 
-						list = topPhotos.entries;
 						int itemIndexLess = j - 1;
 						NamedItem namedItem2 = list.get(itemIndexLess);
 						// The strict comparison leaves a new item below equal counts. Example:
 						// [9,7,5,4,2] with 6 becomes [9,7,5,4,6], then [9,7,6,5,4].
 						if(namedItem1.count > namedItem2.count)
 						{
-							list = topPhotos.entries;
 							list.set(j, namedItem2);
-
-							list = topPhotos.entries;
 							list.set(itemIndexLess, namedItem1);
 						} else break;
 					}
 				}
 			}
 
-			JSONObject json2 = response.json;
-			JSONObject data2 = json2.getJSONObject("response");
 			// Ids from likes go into the same list that the wall ids are added to.
-			JSONArray likes = data2.getJSONArray("likes");
+			JSONArray likes = data.getJSONArray("likes");
 
 			int likesLength = likes.length();
 			for(int i = 0; i < likesLength; ++i)
 			{
-				long id = likes.getLong(i);
-				Long longId = Long.valueOf(id);
-				RankedList friendsList = fragment.topFriendsList;
-				friendsList.addId(longId);
+				fragment.topFriendsList.addId(likes.getLong(i));
 			}
 
 		} catch(JSONException exception)

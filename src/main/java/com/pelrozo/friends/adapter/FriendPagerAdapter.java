@@ -59,8 +59,8 @@ public final class FriendPagerAdapter extends PagerAdapter {
             ProgressBar spinner = (ProgressBar) result.findViewById(R.id.loading);
             // Captures the page position so the click opens that entry's profile.
             imageView.setOnClickListener(new FriendPagerAdapter.FriendClickListener(position));
-            String imageUrl = friends.getEntry(position).subtitle;
-            String name = friends.getEntry(position).title;
+            String imageUrl = friends.getEntry(position).photoUrl;
+            String name = friends.getEntry(position).name;
             TextView text = (TextView) result.findViewById(R.id.text);
             text.setText(name);
             // The listener shows the spinner when loading starts and hides it when loading fails

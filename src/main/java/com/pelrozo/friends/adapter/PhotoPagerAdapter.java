@@ -59,7 +59,7 @@ public final class PhotoPagerAdapter extends PagerAdapter {
             imageView.setOnClickListener(new PhotoPagerAdapter.PhotoClickListener(position));
             // The count is turned into text by string concatenation; 0 shows as "0".
             String label = "" + photos.get(position).count;
-            String imageUrl = photos.get(position).key;
+            String imageUrl = photos.get(position).thumbUrl;
             TextView text = (TextView) result.findViewById(R.id.text);
             text.setText(label);
             imageLoader.displayImage(imageUrl, imageView, options, new PhotoPagerAdapter.PhotoImageLoadListener(spinner));
@@ -121,7 +121,7 @@ public final class PhotoPagerAdapter extends PagerAdapter {
             ImageView imageView = (ImageView) v;
             // Opens the full-size photo only after the thumbnail has been set on the view.
             if (imageView.getDrawable() != null) {
-                viewer.open(imageView, photos.get(position).label);
+                viewer.open(imageView, photos.get(position).fullUrl);
             }
         }
     }

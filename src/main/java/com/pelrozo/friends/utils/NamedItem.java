@@ -2,14 +2,14 @@ package com.pelrozo.friends.utils;
 
 public final class NamedItem {
     final ItemList owner;
-    public String key;
-    public String label;
+    public String thumbUrl;
+    public String fullUrl;
     public int count;
 
-    public NamedItem(ItemList owner, String key, String label, int count) {
+    public NamedItem(ItemList owner, String thumbUrl, String fullUrl, int count) {
         this.owner = owner;
-        this.key = key;
-        this.label = (label == null || label.equals("null")) ? key : label;
+        this.thumbUrl = thumbUrl;
+        this.fullUrl = (fullUrl == null || fullUrl.equals("null")) ? thumbUrl : fullUrl;
         this.count = count;
     }
 }

@@ -6,8 +6,8 @@ public final class RankedEntry {
     final RankedList owner;
     public long id;
     public int score;
-    public String title;
-    public String subtitle;
+    public String name;
+    public String photoUrl;
 
     public RankedEntry(RankedList owner, long id, int score) {
         this.owner = owner;
