@@ -3,9 +3,9 @@ package com.pelrozo.friends;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.pelrozo.friends.utils.ProfileNavigator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.pelrozo.friends.utils.ProfileNavigator;
 
 /**
  * Plays the showcase hint on the added view. It runs once from onPreDraw and twice more from

@@ -1,10 +1,10 @@
 package com.pelrozo.friends.ui.PhotoViewer;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrozo.friends.utils.Analytics;
-import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Both callbacks do the same work after the open animation. They clear animator, start loading

@@ -2,6 +2,7 @@ package com.pelrozo.friends.ui.PhotoViewer;
 
 import android.os.Handler;
 import android.view.View;
+
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 

@@ -2,6 +2,7 @@ package com.pelrozo.friends.ui.PhotoViewer;
 
 import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateDecelerateInterpolator;
+
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
