@@ -4,8 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-/** Stand-in for the swipe library's base adapter: generateView(position) makes a
- * row, fillValues(position, row) fills it. */
+/**
+ * Stand-in for the swipe library's base adapter: generateView(position) makes a row,
+ * fillValues(position, row) fills it.
+ */
 public abstract class BaseSwipeAdapter extends BaseAdapter {
     public abstract View generateView(int position);
 
