@@ -80,8 +80,11 @@ public abstract class AppTest {
 
     /** The device rotates: the activity is made again, with the fragments that it retains. */
     static void rotate(ActivityController<?> controller) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // no frame is pending
-        ShadowChoreographer.setPaused(false); // the new window is laid out at once
+        // Frames run at once from here, so the new window is laid out at once. A frame that was
+        // asked for while they were paused waits for its time, and would keep the new window from
+        // being laid out: letting time pass runs it first.
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         controller.recreate();
         ShadowChoreographer.setPaused(true);
     }
